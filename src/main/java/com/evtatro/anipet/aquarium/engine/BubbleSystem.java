@@ -1,0 +1,114 @@
+package com.evtatro.anipet.aquarium.engine;
+
+import java.nio.Buffer;
+import java.util.Random;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Ten swaying bubble columns drawn from one shared quad.
+ */
+public final class BubbleSystem extends GLSprite {
+    /**
+     * Static, so a level set through any instance applies to all of them.
+     */
+    public static int level;
+    private Bubble[] particles;
+    float spacing;
+    private AquariumScene config;
+    Random random;
+
+    static {
+        level = 5;
+    }
+
+    public BubbleSystem(AquariumScene aquariumScene, Random random) {
+        super((byte) 0);
+        this.particles = null;
+        this.spacing = 0.0f;
+        this.config = null;
+        this.random = null;
+        initQuad(0, 0, 64, 128, 32, 0, 128, 128, 2.0f);
+        this.config = aquariumScene;
+        this.random = random;
+        this.particles = null;
+        this.frame = 0;
+        if (this.particles == null) {
+            this.particles = new Bubble[10];
+            if (this.particles == null) {
+                this.spacing = (this.config.sceneWidth / 11.0f) / 10.0f;
+                return;
+            }
+        }
+        // Ten columns one step apart, starting a step in from the left; width 11 puts them at -4.5
+        // to 4.5.
+        float step = this.config.sceneWidth / 11.0f;
+        float x = ((-this.config.sceneWidth) / 2.0f) + step;
+        float y = this.config.sceneHeight / 2.0f;
+        float scaleY = 4.0f;
+        float scaleX = 2.0f;
+        float scaleYDelta = 1.0f;
+        for (int i = 0; i < 10; i++) {
+            Bubble bubble = this.particles[i];
+            if (bubble == null) {
+                this.particles[i] = new Bubble(this);
+                bubble = this.particles[i];
+            }
+            // Periods alternate between 10 and 11 frames so neighbouring columns drift apart.
+            bubble.reset((i % 2) + 10);
+            bubble.baseX = x;
+            bubble.baseY = y;
+            bubble.scaleX = scaleX;
+            bubble.scaleY = scaleY;
+            bubble.x = bubble.baseX;
+            bubble.y = bubble.baseY;
+            x += step;
+            // The first column keeps scaleX 2; later ones get a random width in [2, 2.5).
+            scaleX = (this.random.nextFloat() * 0.5f) + 2.0f;
+            scaleY += scaleYDelta;
+            // Heights grow up to the middle column and shrink after it
+            if (i == 4) {
+                scaleYDelta = -scaleYDelta;
+            }
+        }
+        // Per-frame sway is a tenth of the column step.
+        this.spacing = (this.config.sceneWidth / 11.0f) / 10.0f;
+    }
+
+    public final void setLevel(int i) {
+        level = i;
+        // Higher level gives shorter sway periods, e.g. level 5 gives 20 and 21 frames.
+        int i2 = (15 - level) * 2;
+        for (int i3 = 0; i3 < 10; i3++) {
+            Bubble bubble = this.particles[i3];
+            if (bubble != null) {
+                bubble.reset((i3 % 2) + i2);
+            }
+        }
+    }
+
+    /**
+     * Bubbles advance once per draw call, so sway speed follows the frame rate; f shifts every
+     * column horizontally.
+     */
+    public final void draw(GL10 gl10, float f) {
+        if (this.particles != null) {
+            ((Buffer) this.vertexBuffer).position(0);
+            ((Buffer) this.texCoordBuffer).position(0);
+            ((Buffer) this.indexBuffer).position(0);
+            gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+            gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+            for (int i = 0; i < 10; i++) {
+                Bubble bubble = this.particles[i];
+                if (bubble != null) {
+                    bubble.update();
+                    gl10.glPushMatrix();
+                    gl10.glTranslatef(bubble.x + f, bubble.y, 0.0f);
+                    gl10.glScalef(bubble.scaleX, bubble.scaleY, 1.0f);
+                    gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
+                    gl10.glPopMatrix();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.evtatro.anipet.aquarium.engine;
+
+import java.nio.Buffer;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Sinking sprite drawn as one 64x64 quad; it only moves and draws while active is true.
+ */
+public final class FishSprite extends GLSprite {
+    private boolean active;
+    private FoodManager parent;
+    private float posX;
+    private float posY;
+    private float scale;
+    private float speed;
+    private float startY;
+
+    public FishSprite(FoodManager fishFoodManager) {
+        super((byte) 0);
+        this.posX = 0.0f;
+        this.posY = 0.0f;
+        this.startY = 0.0f;
+        this.speed = 0.075f;
+        this.scale = 1.0f;
+        this.active = false;
+        this.parent = fishFoodManager;
+        // Same quad and flags as start() restores, so a fresh sprite and a restarted one begin
+        // alike.
+        initQuad(0, 0, 64, 64, 32, 32, 64, 64, 1.0f);
+        this.frame = 0;
+        this.active = false;
+    }
+
+    // Scale shrinks linearly as the sprite sinks below the top edge
+    private float computeScale(boolean z) {
+        float simpleScale = z ? 0.75f : 1.0f;
+        return (((simpleScale - 0.5f) / this.parent.scene.sceneHeight) * (this.posY - (this.parent.scene.sceneHeight / 2.0f))) + simpleScale;
+    }
+
+    @Override
+    public final void draw(GL10 gl10) {
+        if (this.active) {
+            ((Buffer) this.vertexBuffer).position(0);
+            ((Buffer) this.texCoordBuffer).position(0);
+            ((Buffer) this.indexBuffer).position(0);
+            gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+            gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+            gl10.glPushMatrix();
+            gl10.glTranslatef(this.posX, this.posY, 0.0f);
+            gl10.glScalef(this.scale, this.scale, 1.0f);
+            gl10.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
+            gl10.glPopMatrix();
+        }
+    }
+
+    public final float getX() {
+        return this.posX;
+    }
+
+    public final float getY() {
+        return this.posY;
+    }
+
+    /**
+     * Hit when the squared distance is at most 0.01, i.e. within 0.1 units; a hit also deactivates
+     * the sprite, so it is hit only once.
+     */
+    public final boolean hitTest(float f, float f2) {
+        float f3 = this.posX;
+        float f4 = this.posY;
+        if (((f - this.posX) * (f - f3)) + ((f2 - f4) * (f2 - f4)) <= 0.01f) {
+            this.active = false;
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    /**
+     * Predicts the next position without moving the sprite; past either bound it returns the
+     * current posY.
+     */
+    public final float nextY(float f) {
+        float f2 = this.posY - (this.speed * f);
+        if (this.speed > 0.0f) {
+            // Floor at -31/80 of the scene height, e.g. height 8 gives -3.1.
+            if (f2 < ((this.parent.scene.sceneHeight * -31.0f) / 80.0f)) {
+                return this.posY;
+            }
+        } else if (f2 > this.parent.scene.sceneHeight / 2.0f) {
+            return this.posY;
+        }
+        return f2;
+    }
+
+    /**
+     * Offset f2 is measured from the top edge; speed and scale are reset so a reused sprite sinks
+     * like a new one.
+     */
+    public final void start(float f, float f2) {
+        this.posX = f;
+        this.posY = (this.parent.scene.sceneHeight / 2.0f) + f2;
+        this.scale = 1.0f;
+        this.frame = 0;
+        this.speed = 0.075f;
+        this.active = true;
+    }
+
+    /**
+     * Sinking stops at the floor but the sprite stays active and visible; a rising sprite is
+     * deactivated once it passes the top edge.
+     */
+    public final void update(boolean z) {
+        if (this.active) {
+            if (this.speed > 0.0f) {
+                if (this.posY > (this.parent.scene.sceneHeight * -31.0f) / 80.0f) {
+                    this.posY -= this.speed;
+                    this.scale = computeScale(z);
+                    return;
+                }
+                return;
+            }
+            float f = this.parent.scene.sceneHeight / 2.0f;
+            if (this.posY < f) {
+                this.posY -= this.speed;
+                this.scale = computeScale(z);
+            } else {
+                this.active = false;
+            }
+        }
+    }
+}

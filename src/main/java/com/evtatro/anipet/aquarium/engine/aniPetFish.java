@@ -1,0 +1,226 @@
+package com.evtatro.anipet.aquarium.engine;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.format.Time;
+
+import java.util.Random;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Owns up to 15 fish; only the first activeCount slots are updated, drawn, counted or hit-tested.
+ */
+public class aniPetFish {
+    static int fishCount;
+    public static int activeCount;
+    Handler handler = new Handler();
+    Fish[] fishes = null;
+    FoodManager model = null;
+    boolean hasTouch = false;
+    boolean hasSound = false;
+    AquariumScene config = null;
+    Random random = null;
+    Time time = null;
+    Context context = null;
+    private int maxFishCount = 15;
+    float[] vertexBuffer = null;
+
+    static {
+        fishCount = 16;
+        activeCount = 15;
+        // The native library must load before any native method here is called.
+        System.loadLibrary("aniPetFish");
+    }
+
+    public aniPetFish(AquariumScene aquariumScene, Context context, Random random, FoodManager fishFoodManager) {
+        this.context = context;
+        this.config = aquariumScene;
+        this.random = random;
+        this.time = new Time();
+        this.model = fishFoodManager;
+        this.fishes = new Fish[this.maxFishCount];
+        for (int i = 0; i < this.maxFishCount; i++) {
+            this.fishes[i] = new Fish(this, context, i);
+        }
+        // The native side is created with fishCount (16), one more than the Java fish array holds.
+        nativeCreate(fishCount);
+    }
+
+    static float access$200(aniPetFish fish) {
+        // Random x in (-width, width].
+        return (0.5f - fish.random.nextFloat()) * fish.config.sceneWidth * 2.0f;
+    }
+
+    static float access$300(aniPetFish fish) {
+        // Random y in (-height/2, height/2].
+        return (0.5f - fish.random.nextFloat()) * fish.config.sceneHeight;
+    }
+
+    public static void destroy() {
+        nativeDestroy();
+    }
+
+    public static native void nativeCreate(int i);
+
+    public static native void nativeDestroy();
+
+    public static native void nativeDrawElements();
+
+    public static native void nativeSetVertexBuffer(float[] fArr);
+
+    public final void updateAll() {
+        if (this.fishes != null) {
+            for (int i = 0; i < activeCount; i += 1) {
+                if (this.fishes[i] != null && this.fishes[i].active == true) {
+                    this.fishes[i].update();
+                }
+            }
+        }
+    }
+
+    // Preferred fish take the first slots; the rest fill the remaining ones
+    public final void assignSlots(int i) {
+        int nextSlot;
+        int i2 = 0;
+        for (int i3 = 0; i3 < activeCount; i3++) {
+            Fish fish = this.fishes[i3];
+            if (fish.active && !fish.isDead() && fish.isPreferred()) {
+                i2++;
+            }
+        }
+        if (i2 > 0) {
+            if (i2 >= i) {
+                int i4 = 0;
+                for (int i5 = 0; i5 < activeCount; i5++) {
+                    Fish fish2 = this.fishes[i5];
+                    if (fish2.active && !fish2.isDead() && fish2.isPreferred()) {
+                        if (i4 < i) {
+                            nextSlot = i4 + 1;
+                            fish2.slot = i4;
+                        } else {
+                            fish2.slot = this.random.nextInt(i);
+                            nextSlot = i4;
+                        }
+                    } else {
+                        nextSlot = i4;
+                    }
+                    i4 = nextSlot;
+                }
+            } else {
+                int i6 = 0;
+                int i7 = 0;
+                while (i7 < activeCount) {
+                    Fish fish3 = this.fishes[i7];
+                    if (fish3.active && !fish3.isDead() && fish3.isPreferred()) {
+                        fish3.slot = i6;
+                        i6++;
+                    }
+                    i7++;
+                }
+                for (int i8 = 0; i8 < activeCount; i8++) {
+                    Fish fish4 = this.fishes[i8];
+                    if (fish4.active && !fish4.isDead() && !fish4.isPreferred()) {
+                        if (i6 < i) {
+                            fish4.slot = i6;
+                            i6++;
+                        } else {
+                            // Overflow non-preferred fish are kept out of the preferred slots 0 to
+                            // i2-1.
+                            fish4.slot = this.random.nextInt(i - i2) + i2;
+                        }
+                    }
+                }
+            }
+        } else {
+            int i9 = 0;
+            for (int i10 = 0; i10 < activeCount; i10++) {
+                Fish fish5 = this.fishes[i10];
+                if (fish5.active && !fish5.isDead()) {
+                    if (i9 < i) {
+                        fish5.slot = i9;
+                        i9++;
+                    } else {
+                        fish5.slot = this.random.nextInt(i);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void setFishFrame(int i, int i2, int i3, int i4, int i5) {
+        // Indexes outside 0 to 14 are ignored.
+        if (this.fishes != null && i >= 0 && i < this.maxFishCount) {
+            this.fishes[i].setFrame(i2, i3, i4, i5);
+        }
+    }
+
+    public final void applySettings(Context context) {
+        this.hasTouch = WallpaperSettings.isFishDie(context);
+        this.hasSound = WallpaperSettings.isFishSpeedVariation(context);
+        float fishSpeed = WallpaperSettings.getFishSpeed(context);
+        // Acceleration is 0.003 of the top speed, e.g. 10 gives 0.03; velocity is zeroed so fish
+        // pick up speed again.
+        float f = fishSpeed * 0.003f;
+        for (int i = 0; i < this.maxFishCount; i++) {
+            Fish fish = this.fishes[i];
+            if (fish != null) {
+                fish.setMaxSpeed(fishSpeed);
+                fish.setAcceleration(f);
+                fish.setVelocity(0.0f);
+            }
+        }
+    }
+
+    /**
+     * Assumes the first activeCount entries are non-null; f is applied as each fish's x offset.
+     */
+    public final void drawAll(GL10 gl10, float f) {
+        for (int i = 0; i < activeCount; i += 1) {
+            Fish fish = this.fishes[i];
+            if (fish.active && !fish.isDead()) {
+                fish.setOffsetX(f);
+                fish.draw(gl10);
+            }
+        }
+    }
+
+    /**
+     * Every fish under the point is touched, not only the first, and the result is true if any
+     * was.
+     */
+    public final boolean hitTest(float f, float f2) {
+        boolean z = false;
+        if (this.fishes == null) {
+            return false;
+        }
+        for (int i = 0; i < activeCount; i += 1) {
+            Fish fish = this.fishes[i];
+            if (fish != null && fish.active && !fish.isDead() && fish.hitTest(f, f2)) {
+                fish.onTouched();
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    public final int countAlive() {
+        int i = 0;
+        for (int i2 = 0; i2 < activeCount; i2 += 1) {
+            Fish fish = this.fishes[i2];
+            if (fish.active && !fish.isDead()) {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    public final void resetAll() {
+        for (int i = 0; i < this.maxFishCount; i++) {
+            Fish fish = this.fishes[i];
+            if (fish != null) {
+                fish.reset(this.context);
+            }
+        }
+    }
+}
