@@ -40,7 +40,7 @@ public final class AquariumScene {
         random = new Random();
         random.setSeed(System.currentTimeMillis());
         background = new BackgroundLayer();
-        background.setSize(sceneWidth, sceneHeight);
+        background.updateQuad(sceneWidth, sceneHeight);
         foodManager = new FoodManager(this, random);
         fish = new aniPetFish(this, context, random, foodManager);
         overlay = new OverlayEffect(this, random);
@@ -151,7 +151,7 @@ public final class AquariumScene {
             sceneWidth = t;
             sceneHeight = scene_height;
             if (background != null) {
-                background.setSize(sceneWidth, sceneHeight);
+                background.updateQuad(sceneWidth, sceneHeight);
             }
         }
     }
@@ -205,7 +205,7 @@ public final class AquariumScene {
 
     public final void drawOverlay(GL10 gl, float deltaTime) {
         if (overlay != null) {
-            overlay.draw(gl, deltaTime);
+            overlay.drawParticles(gl, deltaTime);
         }
     }
 

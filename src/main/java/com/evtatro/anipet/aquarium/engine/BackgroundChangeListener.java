@@ -29,6 +29,7 @@ final class BackgroundChangeListener implements Preference.OnPreferenceChangeLis
       final String uriText = "android.resource://" + backgroundActivity.getPackageName()
                              + "/drawable/" + name;
       WallpaperSettings.saveBackgroundUri(backgroundActivity, uriText);
+      WallpaperSettings.backgroundChanged = true;
     }
     return true;
   }

@@ -8,7 +8,7 @@ import java.nio.FloatBuffer;
 public final class BackgroundLayer extends GridMesh {
   
   public BackgroundLayer() {
-    super();
+    super((byte) 0);
   }
 
   /**

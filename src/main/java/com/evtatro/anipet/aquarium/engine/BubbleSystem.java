@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Ten swaying bubble columns drawn from one shared quad.
  */
-public final class BubbleSystem extends GLSprite {
+public final class BubbleSystem extends GridMesh {
     /**
      * Static, so a level set through any instance applies to all of them.
      */
@@ -28,11 +28,11 @@ public final class BubbleSystem extends GLSprite {
         this.spacing = 0.0f;
         this.config = null;
         this.random = null;
-        initQuad(0, 0, 64, 128, 32, 0, 128, 128, 2.0f);
+        build(0, 0, 64, 128, 32, 0, 128, 128, 2.0f);
         this.config = aquariumScene;
         this.random = random;
         this.particles = null;
-        this.frame = 0;
+        this.tick = 0;
         if (this.particles == null) {
             this.particles = new Bubble[10];
             if (this.particles == null) {
@@ -93,11 +93,11 @@ public final class BubbleSystem extends GLSprite {
      */
     public final void draw(GL10 gl10, float f) {
         if (this.particles != null) {
-            ((Buffer) this.vertexBuffer).position(0);
-            ((Buffer) this.texCoordBuffer).position(0);
-            ((Buffer) this.indexBuffer).position(0);
-            gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
-            gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+            ((Buffer) this.vertices).position(0);
+            ((Buffer) this.texCoords).position(0);
+            ((Buffer) this.indices).position(0);
+            gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
+            gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
             for (int i = 0; i < 10; i++) {
                 Bubble bubble = this.particles[i];
                 if (bubble != null) {
@@ -105,7 +105,7 @@ public final class BubbleSystem extends GLSprite {
                     gl10.glPushMatrix();
                     gl10.glTranslatef(bubble.x + f, bubble.y, 0.0f);
                     gl10.glScalef(bubble.scaleX, bubble.scaleY, 1.0f);
-                    gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
+                    gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, this.indices);
                     gl10.glPopMatrix();
                 }
             }

@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Sinking sprite drawn as one 64x64 quad; it only moves and draws while active is true.
  */
-public final class FishSprite extends GLSprite {
+public final class FishSprite extends GridMesh {
     private boolean active;
     private FoodManager parent;
     private float posX;
@@ -27,8 +27,8 @@ public final class FishSprite extends GLSprite {
         this.parent = fishFoodManager;
         // Same quad and flags as start() restores, so a fresh sprite and a restarted one begin
         // alike.
-        initQuad(0, 0, 64, 64, 32, 32, 64, 64, 1.0f);
-        this.frame = 0;
+        build(0, 0, 64, 64, 32, 32, 64, 64, 1.0f);
+        this.tick = 0;
         this.active = false;
     }
 
@@ -41,15 +41,15 @@ public final class FishSprite extends GLSprite {
     @Override
     public final void draw(GL10 gl10) {
         if (this.active) {
-            ((Buffer) this.vertexBuffer).position(0);
-            ((Buffer) this.texCoordBuffer).position(0);
-            ((Buffer) this.indexBuffer).position(0);
-            gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
-            gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+            ((Buffer) this.vertices).position(0);
+            ((Buffer) this.texCoords).position(0);
+            ((Buffer) this.indices).position(0);
+            gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
+            gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
             gl10.glPushMatrix();
             gl10.glTranslatef(this.posX, this.posY, 0.0f);
             gl10.glScalef(this.scale, this.scale, 1.0f);
-            gl10.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
+            gl10.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indices);
             gl10.glPopMatrix();
         }
     }
@@ -105,7 +105,7 @@ public final class FishSprite extends GLSprite {
         this.posX = f;
         this.posY = (this.parent.scene.sceneHeight / 2.0f) + f2;
         this.scale = 1.0f;
-        this.frame = 0;
+        this.tick = 0;
         this.speed = 0.075f;
         this.active = true;
     }

@@ -154,11 +154,12 @@ final class GlRenderThread extends Thread {
                         lock.wait(deadline);
                     }
                 }
+                // The next frame's budget starts when this wait ends.
                 if (show) {
                     show = true;
-                    lastTime = frameTime;
+                    lastTime = System.currentTimeMillis();
                 } else {
-                    lastTime = frameTime;
+                    lastTime = System.currentTimeMillis();
                 }
             }
         } finally {

@@ -2,7 +2,9 @@ package com.evtatro.anipet.aquarium.engine;
 
 import android.content.SharedPreferences;
 
-final class LicenseCallback implements com.android.vending.licensing.j {
+import com.android.vending.licensing.LicenseCheckerCallback;
+
+final class LicenseCallback implements LicenseCheckerCallback {
     private LicenseManager activity;
 
     LicenseCallback(LicenseManager licenseManager) {
@@ -13,33 +15,33 @@ final class LicenseCallback implements com.android.vending.licensing.j {
         this.activity = licenseManager;
     }
 
-    @Override // com.android.vending.licensing.j
-    public final void a() {
+    @Override
+    public final void allow() {
         LicenseManager.enabled = false;
         LicenseManager.setFreeMode(false);
-        LicenseManager.access$000(this.activity);
+        this.activity.reset();
     }
 
-    @Override // com.android.vending.licensing.j
-    public final void a(com.android.vending.licensing.r error) {
+    @Override
+    public final void applicationError(ApplicationErrorCode error) {
         String.format("%1$s", error);
-        LicenseManager.access$000(this.activity);
+        this.activity.reset();
     }
 
     // A failed check only takes effect once a day has passed since the first recorded check
-    @Override // com.android.vending.licensing.j
-    public final void b() {
+    @Override
+    public final void dontAllow() {
         long firstCheckTime = this.activity.context.getSharedPreferences("License", 0).getLong("FirstLicenseCheckTime", 0L);
         long currentTimeMillis = System.currentTimeMillis();
         if (firstCheckTime != 0 && currentTimeMillis - firstCheckTime >= 86400000) {
             LicenseManager.enabled = true;
             LicenseManager.setFreeMode(true);
-            LicenseManager.access$400(this.activity);
+            LicenseManager.showLimitedSettingsDaily(this.activity);
         } else if (firstCheckTime == 0 || currentTimeMillis < firstCheckTime) {
             SharedPreferences.Editor edit = this.activity.context.getSharedPreferences("License", 0).edit();
             edit.putLong("FirstLicenseCheckTime", currentTimeMillis);
             edit.commit();
         }
-        LicenseManager.access$000(this.activity);
+        this.activity.reset();
     }
 }

@@ -1,10 +1,12 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import com.android.vending.licensing.LicenseCheckerCallback;
+
 /**
- * Each callback posts settings.licenseTimeout to settings.handler when a handler is set. a() calls
- * LimitedSettings.onLicensed first.
+ * Each callback posts settings.licenseTimeout to settings.handler when a handler is set. allow()
+ * calls LimitedSettings.markLicensed first.
  */
-final class LicenseResultCallback implements com.android.vending.licensing.j {
+final class LicenseResultCallback implements LicenseCheckerCallback {
 
 	private LimitedSettings settings;
 
@@ -14,15 +16,15 @@ final class LicenseResultCallback implements com.android.vending.licensing.j {
 	}
 
 	@Override
-	public final void a() {
-		LimitedSettings.onLicensed(settings);
+	public final void allow() {
+		LimitedSettings.markLicensed(settings);
 
 		if (settings.handler != null)
 			settings.handler.post(settings.licenseTimeout);
 	}
 
 	@Override
-	public final void a(com.android.vending.licensing.r result) {
+	public final void applicationError(ApplicationErrorCode result) {
 		String.format("%1$s", result);
 
 		if (settings.handler != null)
@@ -30,7 +32,7 @@ final class LicenseResultCallback implements com.android.vending.licensing.j {
 	}
 
 	@Override
-	public final void b() {
+	public final void dontAllow() {
 		if (settings.handler != null)
 			settings.handler.post(settings.licenseTimeout);
 	}

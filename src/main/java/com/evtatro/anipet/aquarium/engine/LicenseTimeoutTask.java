@@ -18,7 +18,7 @@ final class LicenseTimeoutTask implements Runnable {
   
   @Override
   public final void run() {
-    // Calls LimitedSettings.access$000 with the instance given to the constructor.
-    LimitedSettings.access$000(settings);
+    // Calls LimitedSettings.showLicenseResult with the instance given to the constructor.
+    LimitedSettings.showLicenseResult(settings);
   }
 }

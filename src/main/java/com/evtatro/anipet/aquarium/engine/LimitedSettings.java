@@ -37,7 +37,7 @@ public class LimitedSettings extends Activity implements View.OnClickListener {
                     : R.string.limited_settings_license_failed);
         }
         if (settings.licenseChecker != null) {
-            settings.licenseChecker.finishCheck();
+            settings.licenseChecker.reset();
         }
     }
 

@@ -9,7 +9,7 @@ final class PreloadTask implements Runnable {
 
     @Override
     public final void run() {
-        // Shows the owner's message through its tank's context.
-        Notifier.show(this.owner.tank.context, this.owner.message);
+        // Saves the owner's state through its tank's context.
+        AquariumDbHelper.saveFishToPrefs(this.owner.fish.context, this.owner.state);
     }
 }

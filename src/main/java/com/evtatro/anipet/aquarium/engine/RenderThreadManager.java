@@ -3,10 +3,11 @@ package com.evtatro.anipet.aquarium.engine;
 final class RenderThreadManager {
 
     /**
-     * Clears ownership only when the given thread holds it, then wakes all waiters.
+     * Marks the given thread finished, clears ownership only when it holds it, then wakes all
+     * waiters.
      */
     public final synchronized void releaseThread(GlRenderThread renderThread) {
-      GlRenderThread.access$000(renderThread);
+      renderThread.finished = true;
       // notify other threads that someone else wants in
       if (owner == renderThread) {
         owner = null;

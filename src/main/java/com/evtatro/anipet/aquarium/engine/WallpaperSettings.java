@@ -185,7 +185,7 @@ public class WallpaperSettings extends PreferenceActivity {
                             // at once.
                             bitmap.recycle();
                             saveBackgroundUri(this, uri.toString());
-                            backgroundUpdated = true;
+                            backgroundChanged = true;
                         }
                     }
                 }

@@ -72,7 +72,7 @@ public class aniPetFish {
     public final void updateAll() {
         if (this.fishes != null) {
             for (int i = 0; i < activeCount; i += 1) {
-                if (this.fishes[i] != null && this.fishes[i].active == true) {
+                if (this.fishes[i] != null && this.fishes[i].visible == true) {
                     this.fishes[i].update();
                 }
             }
@@ -85,7 +85,7 @@ public class aniPetFish {
         int i2 = 0;
         for (int i3 = 0; i3 < activeCount; i3++) {
             Fish fish = this.fishes[i3];
-            if (fish.active && !fish.isDead() && fish.isPreferred()) {
+            if (fish.visible && !fish.isDead() && fish.isHungry()) {
                 i2++;
             }
         }
@@ -94,12 +94,12 @@ public class aniPetFish {
                 int i4 = 0;
                 for (int i5 = 0; i5 < activeCount; i5++) {
                     Fish fish2 = this.fishes[i5];
-                    if (fish2.active && !fish2.isDead() && fish2.isPreferred()) {
+                    if (fish2.visible && !fish2.isDead() && fish2.isHungry()) {
                         if (i4 < i) {
                             nextSlot = i4 + 1;
-                            fish2.slot = i4;
+                            fish2.targetIndex = i4;
                         } else {
-                            fish2.slot = this.random.nextInt(i);
+                            fish2.targetIndex = this.random.nextInt(i);
                             nextSlot = i4;
                         }
                     } else {
@@ -112,22 +112,22 @@ public class aniPetFish {
                 int i7 = 0;
                 while (i7 < activeCount) {
                     Fish fish3 = this.fishes[i7];
-                    if (fish3.active && !fish3.isDead() && fish3.isPreferred()) {
-                        fish3.slot = i6;
+                    if (fish3.visible && !fish3.isDead() && fish3.isHungry()) {
+                        fish3.targetIndex = i6;
                         i6++;
                     }
                     i7++;
                 }
                 for (int i8 = 0; i8 < activeCount; i8++) {
                     Fish fish4 = this.fishes[i8];
-                    if (fish4.active && !fish4.isDead() && !fish4.isPreferred()) {
+                    if (fish4.visible && !fish4.isDead() && !fish4.isHungry()) {
                         if (i6 < i) {
-                            fish4.slot = i6;
+                            fish4.targetIndex = i6;
                             i6++;
                         } else {
                             // Overflow non-preferred fish are kept out of the preferred slots 0 to
                             // i2-1.
-                            fish4.slot = this.random.nextInt(i - i2) + i2;
+                            fish4.targetIndex = this.random.nextInt(i - i2) + i2;
                         }
                     }
                 }
@@ -136,12 +136,12 @@ public class aniPetFish {
             int i9 = 0;
             for (int i10 = 0; i10 < activeCount; i10++) {
                 Fish fish5 = this.fishes[i10];
-                if (fish5.active && !fish5.isDead()) {
+                if (fish5.visible && !fish5.isDead()) {
                     if (i9 < i) {
-                        fish5.slot = i9;
+                        fish5.targetIndex = i9;
                         i9++;
                     } else {
-                        fish5.slot = this.random.nextInt(i);
+                        fish5.targetIndex = this.random.nextInt(i);
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class aniPetFish {
     public final void setFishFrame(int i, int i2, int i3, int i4, int i5) {
         // Indexes outside 0 to 14 are ignored.
         if (this.fishes != null && i >= 0 && i < this.maxFishCount) {
-            this.fishes[i].setFrame(i2, i3, i4, i5);
+            this.fishes[i].setTile(i2, i3, i4, i5);
         }
     }
 
@@ -159,27 +159,28 @@ public class aniPetFish {
         this.hasTouch = WallpaperSettings.isFishDie(context);
         this.hasSound = WallpaperSettings.isFishSpeedVariation(context);
         float fishSpeed = WallpaperSettings.getFishSpeed(context);
-        // Acceleration is 0.003 of the top speed, e.g. 10 gives 0.03; velocity is zeroed so fish
-        // pick up speed again.
+        // Base speed is 0.003 of the speed setting, e.g. 2 gives 0.006; feed(0) refreshes each
+        // fish's fading and saves it.
         float f = fishSpeed * 0.003f;
         for (int i = 0; i < this.maxFishCount; i++) {
             Fish fish = this.fishes[i];
             if (fish != null) {
-                fish.setMaxSpeed(fishSpeed);
-                fish.setAcceleration(f);
-                fish.setVelocity(0.0f);
+                fish.setTurnRange(fishSpeed);
+                fish.setSpeed(f);
+                fish.feed(0.0f);
             }
         }
     }
 
     /**
-     * Assumes the first activeCount entries are non-null; f is applied as each fish's x offset.
+     * Assumes the first activeCount entries are non-null; f is the view's centre x that each fish
+     * turns around.
      */
     public final void drawAll(GL10 gl10, float f) {
         for (int i = 0; i < activeCount; i += 1) {
             Fish fish = this.fishes[i];
-            if (fish.active && !fish.isDead()) {
-                fish.setOffsetX(f);
+            if (fish.visible && !fish.isDead()) {
+                fish.move(f);
                 fish.draw(gl10);
             }
         }
@@ -196,8 +197,8 @@ public class aniPetFish {
         }
         for (int i = 0; i < activeCount; i += 1) {
             Fish fish = this.fishes[i];
-            if (fish != null && fish.active && !fish.isDead() && fish.hitTest(f, f2)) {
-                fish.onTouched();
+            if (fish != null && fish.visible && !fish.isDead() && fish.hitTest(f, f2)) {
+                fish.accumulate();
                 z = true;
             }
         }
@@ -208,7 +209,7 @@ public class aniPetFish {
         int i = 0;
         for (int i2 = 0; i2 < activeCount; i2 += 1) {
             Fish fish = this.fishes[i2];
-            if (fish.active && !fish.isDead()) {
+            if (fish.visible && !fish.isDead()) {
                 i++;
             }
         }
@@ -219,7 +220,7 @@ public class aniPetFish {
         for (int i = 0; i < this.maxFishCount; i++) {
             Fish fish = this.fishes[i];
             if (fish != null) {
-                fish.reset(this.context);
+                fish.reload(this.context);
             }
         }
     }

@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
  * A fish drawn as a strip of fishCount segments. Each segment holds an angle in degrees pointing
  * from the head toward the tail; segment 0 is the head and the others trail it by one move each.
  */
-final class FishSprite2 {
+final class Fish {
     public boolean visible;
     public int targetIndex;
     private int index;
@@ -45,7 +45,7 @@ final class FishSprite2 {
 
     final aniPetFish fish;
 
-    public FishSprite2(aniPetFish fishTank, Context ctx, int idx) {
+    public Fish(aniPetFish fishTank, Context ctx, int idx) {
         this.fish = fishTank;
         texOffsetU = 0;
         texOffsetV = 0;
@@ -74,14 +74,14 @@ final class FishSprite2 {
         // and every segment is set to the opposite angle (0) so the body trails to the right.
         boolean startLeft = fish.random.nextInt(2) == 1;
         heading = startLeft ? 180 : 0;
-        posX = fish.startX;
-        posY = fish.centerY;
+        posX = aniPetFish.access$200(fish);
+        posY = aniPetFish.access$300(fish);
         // The target sits two screen widths away, so the fish crosses the whole screen before its
         // first turn.
-        targetX = 2 * fish.config.width;
+        targetX = 2 * fish.config.sceneWidth;
         if (startLeft)
             targetX = -targetX;
-        targetY = fish.centerY;
+        targetY = aniPetFish.access$300(fish);
         float speedFactor = startLeft ? 0 : 180;
         segments = new FishState[fish.fishCount];
         for (int i = 0; i < fish.fishCount; ++i) {
@@ -138,7 +138,7 @@ final class FishSprite2 {
      * the target stays off-screen on the same side.
      */
     private void updateVelocity() {
-        float speed = segmentLength * fish.fishCount * state.speedFactor + fish.config.width;
+        float speed = segmentLength * fish.fishCount * state.speedFactor + fish.config.sceneWidth;
         if (targetX < 0)
             targetX = -speed;
         else
@@ -190,8 +190,8 @@ final class FishSprite2 {
                         state.step = 0;
                         if (isValidIndex(state.target)) {
                             int idx = FishKeeping.findSlot(fish.context, state.target);
-                            if (idx >= 0 && fish.config != null && fish.config.tank != null) {
-                                FishSprite2 other = fish.config.tank.sprites[idx];
+                            if (idx >= 0 && fish.config != null && fish.config.fish != null) {
+                                Fish other = fish.config.fish.fishes[idx];
                                 if (other != null) {
                                     other.setTile(tileX, tileY, tileWidth, tileHeight);
                                     other.reload(fish.context);
@@ -500,9 +500,9 @@ final class FishSprite2 {
         // unscaled body length while resting.
         float d = segmentLength * fish.fishCount * state.speedFactor;
         if (state.step > 0) d += segmentLength * fish.fishCount;
-        float left = cx - (d + fish.config.width / 2);
-        float right = cx + (d + fish.config.width / 2);
-        float turn = d + fish.config.width;
+        float left = cx - (d + fish.config.sceneWidth / 2);
+        float right = cx + (d + fish.config.sceneWidth / 2);
+        float turn = d + fish.config.sceneWidth;
         float curX = posX;
         float curY = posY;
         float tX = targetX;
@@ -578,7 +578,7 @@ final class FishSprite2 {
             // facing outward.
             if (curX < left) {
                 targetX = turn;
-                targetY = fish.centerY;
+                targetY = aniPetFish.access$300(fish);
                 if (heading > 90 && heading < 270) {
                     heading += 180;
                     if (heading > 360) heading -= 360;
@@ -586,7 +586,7 @@ final class FishSprite2 {
             }
             if (curX > right) {
                 targetX = -turn;
-                targetY = fish.centerY;
+                targetY = aniPetFish.access$300(fish);
                 if (heading < 90 || heading > 270) {
                     heading += 180;
                     if (heading > 360) heading -= 360;
