@@ -29,7 +29,7 @@ final class BackgroundUtils implements AquariumRenderer {
     private static volatile boolean backgroundChanged = false;
 
     private Context context;
-    private AquariumScene scene;
+    AquariumScene scene;
     private LicenseManager licenseManager;
     // Background, fish atlas, food, and the light-ray and particle texture.
     private int[] textures = new int[4];

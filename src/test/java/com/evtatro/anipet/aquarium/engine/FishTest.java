@@ -1,0 +1,215 @@
+package com.evtatro.anipet.aquarium.engine;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.evtatro.anipet.freshwater.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL10;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The fish and the food, driven through the scene as the renderer drives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FishTest {
+    private static final long DAY = 86400000L;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final GL10 gl = (GL10) ((EGL10) EGLContext.getEGL()).eglCreateContext(null, null, null, null).getGL();
+
+    @Before
+    public void fullMode() {
+        LicenseManager.setFreeMode(false);
+    }
+
+    private AnimationState putFish(int slot, int type, float size, float energy) {
+        AnimationState fish = new AnimationState();
+        fish.index = slot;
+        fish.target = type;
+        fish.speedFactor = size;
+        fish.friction = energy;
+        AquariumDbHelper.saveFishToPrefs(app, fish);
+        return fish;
+    }
+
+    private AnimationState saved(int slot) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AnimationState fish = new AnimationState();
+        AquariumDbHelper.loadFishFromPrefs(app, fish, slot);
+        return fish;
+    }
+
+    private AquariumScene scene() {
+        AquariumScene scene = new AquariumScene(app);
+        scene.applyPreferences(app);
+        return scene;
+    }
+
+    // A point of open water, next to no fish.
+    private static float[] water(AquariumScene scene) {
+        for (float x = -3.0f; ; x += 0.5f) {
+            boolean onFish = false;
+            for (Fish fish : scene.fish.fishes) {
+                onFish |= fish.visible && fish.hitTest(x, 3.0f);
+            }
+            if (!onFish) {
+                return new float[] {x, 3.0f};
+            }
+        }
+    }
+
+    @Test
+    public void foodIsSharedOutAndEatenHungryFishFirst() {
+        putFish(0, 1, 1.0f, 1.0f);
+        putFish(1, 0, 1.0f, 0.5f);
+        AquariumScene scene = scene();
+        float[] water = water(scene);
+        assertEquals(3, scene.handleTouch(app, water[0], water[1], 0.0f));
+        assertEquals(0, scene.fish.fishes[1].targetIndex);
+        assertEquals(1, scene.fish.fishes[0].targetIndex);
+        // One batch at a time.
+        assertEquals(0, scene.handleTouch(app, water[0], water[1], 0.0f));
+
+        for (int i = 0; i < 20000 && scene.fish.fishes[1].state.friction < 1.0f; i++) {
+            scene.drawFish(gl, 0.0f);
+            scene.drawFood(gl, false);
+        }
+        AnimationState fish = saved(1);
+        assertEquals(1.0f, fish.friction, 0.0f);
+        assertEquals(WallpaperSettings.getFishGrowthSpeed(app), fish.frame);
+    }
+
+    @Test
+    public void aGrownFishTouchedOftenBreedsAfterSevenDays() {
+        AnimationState parent = putFish(0, 4, 4.5f, 1.0f);
+        parent.count = 9;
+        AquariumDbHelper.saveFishToPrefs(app, parent);
+        AquariumScene scene = scene();
+        Fish fish = scene.fish.fishes[0];
+        search:
+        for (float x = -12.0f; x < 12.0f; x += 0.05f) {
+            for (float y = -5.0f; y < 5.0f; y += 0.05f) {
+                if (fish.hitTest(x, y)) {
+                    assertEquals(2, scene.handleTouch(app, x, y, 0.0f));
+                    break search;
+                }
+            }
+        }
+        assertEquals(10, saved(0).count);
+
+        for (int i = 0; i < 200 && fish.state.step == 0; i++) {
+            scene.updateFish();
+        }
+        assertEquals(1, saved(0).step);
+        fish.state.elapsed -= 7 * DAY;
+        fish.state.startTime -= DAY;
+        scene.updateFish();
+        assertEquals(1, saved(0).phase);
+        assertEquals(4, saved(1).target);
+        assertTrue(scene.fish.fishes[1].visible);
+    }
+
+    @Test
+    public void aDayPassingGrowsTheFishAndMakesItHungry() {
+        AnimationState state = putFish(0, 2, 1.0f, 1.0f);
+        state.frame = 30;
+        state.startTime = System.currentTimeMillis() - DAY;
+        AquariumDbHelper.saveFishToPrefs(app, state);
+        scene().updateFish();
+        AnimationState fish = saved(0);
+        assertEquals(1.3f, fish.speedFactor, 1e-5f);
+        assertEquals(0.7f, fish.friction, 1e-5f);
+        assertEquals(0, fish.frame);
+    }
+
+    @Test
+    public void aStarvedFishDiesWhenFishCanDie() {
+        app.getSharedPreferences("com.evtatro.anipet.freshwater_preferences", 0).edit()
+                .putBoolean(app.getString(R.string.preference_fish_die), true).commit();
+        AnimationState state = putFish(0, 2, 1.0f, 0.2f);
+        state.startTime = System.currentTimeMillis() - DAY;
+        AquariumDbHelper.saveFishToPrefs(app, state);
+        AquariumScene scene = scene();
+        scene.updateFish();
+        assertEquals(0.0f, saved(0).friction, 0.0f);
+        assertTrue(scene.fish.fishes[0].isDead());
+        // No live fish: no food.
+        assertEquals(0, scene.handleTouch(app, 0.0f, 3.0f, 0.0f));
+        assertFalse(scene.hasFood());
+    }
+
+    @Test
+    public void rules() {
+        // Slots: the hungry fish takes the first pellet, the others share the rest.
+        putFish(0, 0, 1.0f, 1.0f);
+        putFish(1, 0, 1.0f, 0.5f);
+        putFish(2, 0, 1.0f, 1.0f);
+        AquariumScene scene = scene();
+        scene.fish.assignSlots(2);
+        assertEquals(1, scene.fish.fishes[0].targetIndex);
+        assertEquals(0, scene.fish.fishes[1].targetIndex);
+        assertEquals(1, scene.fish.fishes[2].targetIndex);
+
+        // Growth above size 4 counts a twentieth.
+        AnimationState state = putFish(3, 0, 3.9f, 1.0f);
+        state.frame = 30;
+        state.startTime -= DAY;
+        AquariumDbHelper.saveFishToPrefs(app, state);
+        state = putFish(4, 0, 4.5f, 1.0f);
+        state.frame = 20;
+        state.startTime -= DAY;
+        AquariumDbHelper.saveFishToPrefs(app, state);
+        scene = scene();
+        scene.updateFish();
+        assertEquals(4.01f, saved(3).speedFactor, 1e-5f);
+        assertEquals(4.51f, saved(4).speedFactor, 1e-5f);
+
+        // Energy stays within 0 and 1.
+        Fish fish = scene.fish.fishes[0];
+        fish.feed(5.0f);
+        assertEquals(1.0f, fish.state.friction, 0.0f);
+        fish.feed(-5.0f);
+        assertEquals(0.0f, fish.state.friction, 0.0f);
+
+        // Babies go to the first empty slot; with none left there is no room.
+        assertEquals(5, FishKeeping.findSlot(app, 1));
+        for (int i = 6; i < 15; i++) {
+            putFish(i, 0, 1.0f, 1.0f);
+        }
+        assertEquals(-1, FishKeeping.findSlot(app, 1));
+    }
+
+    @Test
+    public void fishOfTheOldDatabaseAreCopiedOnce() {
+        SQLiteDatabase db = app.openOrCreateDatabase("aquarium.db", 0, null);
+        db.execSQL("CREATE TABLE fish (fishId INTEGER, fishType INTEGER, fishSize REAL, fishEnergy REAL,"
+                + " fishFood INTEGER, fishUpdateTime INTEGER, fishTouthCount INTEGER, fishHavingBaby INTEGER,"
+                + " fishBabyTime INTEGER, fishBaby INTEGER)");
+        db.execSQL("INSERT INTO fish VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[] {3, 2, 1.5, 0.8, 4, System.currentTimeMillis(), 2, 0, 0, 0});
+        db.close();
+        scene();
+        AnimationState fish = saved(3);
+        assertEquals(2, fish.target);
+        assertEquals(1.5f, fish.speedFactor, 0.0f);
+        assertEquals(0.8f, fish.friction, 1e-6f);
+        assertEquals(4, fish.frame);
+
+        db = app.openOrCreateDatabase("aquarium.db", 0, null);
+        db.execSQL("UPDATE fish SET fishType = ? WHERE fishId = ?", new Object[] {4, 3});
+        db.close();
+        scene();
+        assertEquals(2, saved(3).target);
+    }
+}
