@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 
@@ -29,14 +30,19 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts one entry of the app as Android would, with Robolectric as the device:
  * mvn -B -q test -Dtest=Start -Dentry=info|settings|fishkeeping|exchange|limited|wallpaper
  * [-Dslot=N] [-Dfish=type,type...] [-Dtouches=x,y,x,y...]. A screen is saved as target/ENTRY.png and its texts are
- * printed; the wallpaper, with fish of the given species put into free slots first, draws for a
- * while, takes the touches, and prints what it did.
+ * printed; the wallpaper draws for a while, takes the touches, and prints what it did. Fish of the
+ * given species are put into free slots first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
     public void start() throws Exception {
         String entry = System.getProperty("entry", "info");
+        for (String type : System.getProperty("fish", "").split(",")) {
+            if (!type.isEmpty()) {
+                FishKeeping.findSlot(RuntimeEnvironment.getApplication(), Integer.parseInt(type));
+            }
+        }
         switch (entry) {
             case "wallpaper": wallpaper(); return;
             case "settings": screen(WallpaperSettings.class, new Intent()); return;
@@ -77,11 +83,6 @@ public class Start {
 
     private void wallpaper() throws Exception {
         Wallpaper service = Robolectric.setupService(Wallpaper.class);
-        for (String type : System.getProperty("fish", "").split(",")) {
-            if (!type.isEmpty()) {
-                FishKeeping.findSlot(service, Integer.parseInt(type));
-            }
-        }
         WallpaperService.Engine engine = service.onCreateEngine();
         SurfaceHolder holder = engine.getSurfaceHolder();
         engine.onCreate(holder);
