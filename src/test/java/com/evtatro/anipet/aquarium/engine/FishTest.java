@@ -33,13 +33,13 @@ public class FishTest {
         LicenseManager.setFreeMode(false);
     }
 
-    private AnimationState putFish(int slot, int type, float size, float energy) {
+    static AnimationState putFish(int slot, int type, float size, float energy) {
         AnimationState fish = new AnimationState();
         fish.index = slot;
         fish.target = type;
         fish.speedFactor = size;
         fish.friction = energy;
-        AquariumDbHelper.saveFishToPrefs(app, fish);
+        AquariumDbHelper.saveFishToPrefs(RuntimeEnvironment.getApplication(), fish);
         return fish;
     }
 

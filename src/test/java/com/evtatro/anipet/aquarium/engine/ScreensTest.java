@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
-import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,15 +68,6 @@ public class ScreensTest {
         return null;
     }
 
-    private static void putFish(int slot, int type, float size, float energy) {
-        AnimationState fish = new AnimationState();
-        fish.index = slot;
-        fish.target = type;
-        fish.speedFactor = size;
-        fish.friction = energy;
-        AquariumDbHelper.saveFishToPrefs(RuntimeEnvironment.getApplication(), fish);
-    }
-
     @Test
     public void settingsStoreWhatTheWallpaperReads() {
         ActivityController<WallpaperSettings> controller = Robolectric.buildActivity(WallpaperSettings.class).setup();
@@ -122,6 +112,8 @@ public class ScreensTest {
         idle();
         assertEquals(Uri.parse("android.resource://com.evtatro.anipet.freshwater/drawable/background_plants"),
                 WallpaperSettings.getBackgroundUri(app));
+        assertTrue(WallpaperSettings.backgroundChanged);
+        WallpaperSettings.backgroundChanged = false;
 
         // A picked image, scaled and saved as the private background file.
         settings.findPreference(app.getString(R.string.preference_background_customize)).performClick(settings.getPreferenceScreen());
@@ -182,8 +174,8 @@ public class ScreensTest {
     public void fishKeepingShowsTheSlotsAndSavesAnExchange() {
         app.getSharedPreferences("com.evtatro.anipet.freshwater_preferences", 0).edit()
                 .putBoolean(app.getString(R.string.preference_fish_die), true).commit();
-        putFish(0, 0, 1.5f, 1.0f);
-        putFish(1, 3, 1.0f, 0.0f);
+        FishTest.putFish(0, 0, 1.5f, 1.0f);
+        FishTest.putFish(1, 3, 1.0f, 0.0f);
         FishKeeping keeping = Robolectric.buildActivity(FishKeeping.class).setup().get();
         ListAdapter adapter = keeping.getListAdapter();
         assertEquals(15, adapter.getCount());

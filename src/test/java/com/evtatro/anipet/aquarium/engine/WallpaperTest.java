@@ -1,7 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -78,14 +77,6 @@ public class WallpaperTest {
                 .putBoolean(app.getString(key), value).commit();
     }
 
-    private static void putFish(Context context, int slot, int type, float size) {
-        AnimationState fish = new AnimationState();
-        fish.index = slot;
-        fish.target = type;
-        fish.speedFactor = size;
-        AquariumDbHelper.saveFishToPrefs(context, fish);
-    }
-
     // Touches the scene point (x, y) through the engine, as pixels on the surface.
     private void touch(float x, float y) {
         float unit = 10.0f / HEIGHT;
@@ -97,7 +88,7 @@ public class WallpaperTest {
 
     @Test
     public void drawsWhileVisibleAndStopsWhenDestroyed() throws Exception {
-        putFish(app, 0, 1, 1.0f);
+        FishTest.putFish(0, 1, 1.0f, 1.0f);
         start();
         int before = frames();
         Thread.sleep(1000);
@@ -114,7 +105,7 @@ public class WallpaperTest {
         assertTrue(frames() > paused);
 
         // A fish saved meanwhile (fish keeping, breeding) is drawn once the change is handed on.
-        putFish(app, 1, 2, 1.0f);
+        FishTest.putFish(1, 2, 1.0f, 1.0f);
         assertFalse(scene().fish.fishes[1].visible);
         BackgroundUtils.setBackgroundChanged(true);
         waitFrames(3);
@@ -146,7 +137,7 @@ public class WallpaperTest {
 
     @Test
     public void touchesFeedTouchAFishAndOpenTheSettings() throws Exception {
-        putFish(app, 0, 3, 4.0f);
+        FishTest.putFish(0, 3, 4.0f, 1.0f);
         setPreference(R.string.preference_launch_settings, true);
         start();
         engine.onVisibilityChanged(false);
