@@ -3,6 +3,7 @@ package com.evtatro.anipet.aquarium.engine;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.text.format.Time;
 
 import com.evtatro.anipet.freshwater.R;
 
@@ -174,6 +175,19 @@ public class FishTest {
         scene.updateFish();
         assertEquals(4.01f, saved(3).speedFactor, 1e-5f);
         assertEquals(4.51f, saved(4).speedFactor, 1e-5f);
+
+        // Across a year end the earlier year counts 365 days: 30 December to 2 January is 3 days.
+        final long start = putFish(5, 0, 1.0f, 1.0f).startTime;
+        scene = scene();
+        scene.fish.time = new Time() {
+            @Override
+            public void set(long millis) {
+                super.set(millis == start ? 1798632000000L : 1798891200000L);
+            }
+        };
+        scene.updateFish();
+        assertEquals(0.1f, saved(5).friction, 1e-5f);
+        putFish(5, -1, 1.0f, 1.0f);
 
         // Energy stays within 0 and 1.
         Fish fish = scene.fish.fishes[0];
