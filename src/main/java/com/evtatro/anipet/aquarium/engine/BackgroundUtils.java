@@ -214,15 +214,14 @@ final class BackgroundUtils implements AquariumRenderer {
     private void loadFishAtlas(GL10 gl) {
         Bitmap atlas = Bitmap.createBitmap(256, 1024, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(atlas);
-        AnimationState state = new AnimationState();
         int x = 0;
         int y = 0;
         int rowHeight = 0;
         for (int i = 0; i < 15; i++) {
-            AquariumDbHelper.loadFishFromPrefs(context, state, i);
-            if (state.target < 0 || state.target >= FishKeeping.species.length) {
+            if (!scene.fish.fishes[i].visible) {
                 continue;
             }
+            AnimationState state = scene.fish.fishes[i].state;
             int w = state.maxSize;
             int h = state.maxCount;
             if (x + w > 256) {
