@@ -57,6 +57,18 @@ public class FishTest {
         return scene;
     }
 
+    // The first point found on the fish.
+    static float[] pointOn(Fish fish) {
+        for (float x = -12.0f; x < 12.0f; x += 0.02f) {
+            for (float y = -5.0f; y < 5.0f; y += 0.02f) {
+                if (fish.hitTest(x, y)) {
+                    return new float[] {x, y};
+                }
+            }
+        }
+        throw new AssertionError("no point on the fish");
+    }
+
     // A point of open water, next to no fish.
     private static float[] water(AquariumScene scene) {
         for (float x = -3.0f; ; x += 0.5f) {
@@ -98,15 +110,8 @@ public class FishTest {
         AquariumDbHelper.saveFishToPrefs(app, parent);
         AquariumScene scene = scene();
         Fish fish = scene.fish.fishes[0];
-        search:
-        for (float x = -12.0f; x < 12.0f; x += 0.05f) {
-            for (float y = -5.0f; y < 5.0f; y += 0.05f) {
-                if (fish.hitTest(x, y)) {
-                    assertEquals(2, scene.handleTouch(app, x, y, 0.0f));
-                    break search;
-                }
-            }
-        }
+        float[] point = pointOn(fish);
+        assertEquals(2, scene.handleTouch(app, point[0], point[1], 0.0f));
         assertEquals(10, saved(0).count);
 
         for (int i = 0; i < 200 && fish.state.step == 0; i++) {

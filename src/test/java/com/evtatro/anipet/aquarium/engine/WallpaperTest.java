@@ -145,19 +145,9 @@ public class WallpaperTest {
         AquariumScene scene = scene();
         Fish fish = scene.fish.fishes[0];
 
-        // The first point found on the fish.
-        float fishX = 0;
-        float fishY = 0;
-        search:
-        for (float x = -12.0f; x < 12.0f; x += 0.02f) {
-            for (float y = -5.0f; y < 5.0f; y += 0.02f) {
-                if (fish.hitTest(x, y)) {
-                    fishX = x;
-                    fishY = y;
-                    break search;
-                }
-            }
-        }
+        float[] point = FishTest.pointOn(fish);
+        float fishX = point[0];
+        float fishY = point[1];
         touch(fishX, fishY);
         assertEquals(1, fish.state.count);
         assertEquals(1, app.getSharedPreferences("com.evtatro.anipet.freshwater_preferences", 0).getInt("Fish0touchCount", 0));
