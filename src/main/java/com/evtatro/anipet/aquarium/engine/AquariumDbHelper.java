@@ -119,8 +119,8 @@ public final class AquariumDbHelper extends SQLiteOpenHelper {
     try {
       db = getReadableDatabase();
       // First cursor is a fish index starting at zero
-      cursor = db.query("fish", columns, String.format("%s=%d", "fishId",
-                        aqState.index), null, null, null, null, null);
+      cursor = db.query("fish", columns, "fishId=?",
+                        new String[] { String.valueOf(aqState.index) }, null, null, null, null);
       if(cursor != null) {
         if(cursor.moveToFirst()) {
           status              = true;

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL10;
@@ -211,6 +213,8 @@ public class FishTest {
 
     @Test
     public void fishOfTheOldDatabaseAreCopiedOnce() {
+        // A locale whose digits are not ASCII.
+        Locale.setDefault(new Locale("fa"));
         SQLiteDatabase db = app.openOrCreateDatabase("aquarium.db", 0, null);
         db.execSQL("CREATE TABLE fish (fishId INTEGER, fishType INTEGER, fishSize REAL, fishEnergy REAL,"
                 + " fishFood INTEGER, fishUpdateTime INTEGER, fishTouthCount INTEGER, fishHavingBaby INTEGER,"
