@@ -65,9 +65,10 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	
 	@Override 
 	protected void onDialogClosed(boolean positiveResult) {
-		// Only a confirmed dialog stores the value. notifyChanged has the row rebound, so text_box
-		// shows the new value.
+		// Only a confirmed dialog takes the bar's value and stores it. notifyChanged has the row
+		// rebound, so text_box shows the new value.
 		if (positiveResult) {
+			currentValue = minValue + seekBar.getProgress();
 			if (shouldPersist())
 				persistInt(currentValue);
 						
@@ -81,7 +82,6 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		
 		// Update value
 		updateValueText(minValue + progress);
-		currentValue = minValue + progress;			
 	}
 	
 	@Override
@@ -147,7 +147,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		layout.addView(seekBar, params);
 		seekBar.setPadding(20, 5, 20, 20);
 				
-		// Reloading here drops a value that was dragged to but not confirmed the last time.
+		// The dialog opens on the stored value.
 		if (shouldPersist())
 			currentValue = getPersistedInt(defaultValue);
 						

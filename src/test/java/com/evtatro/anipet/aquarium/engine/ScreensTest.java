@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,15 @@ public class ScreensTest {
         assertEquals(1.75f, WallpaperSettings.getFishSpeed(app), 0.0f);
         assertEquals(4, WallpaperSettings.getFishGrowthSpeed(app));
         assertEquals(4, WallpaperSettings.getLightAnimationSpeed(app));
+        // A cancelled dialog leaves the stored value on the row.
+        Preference light = settings.findPreference(app.getString(bars[2]));
+        light.performClick(settings.getPreferenceScreen());
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        find(cancelled.getWindow().getDecorView(), SeekBar.class).setProgress(0);
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        TextView box = light.getView(null, settings.getListView()).findViewById(R.id.text_box);
+        assertEquals("4", box.getText().toString());
 
         // A built-in background.
         ListPreference list = (ListPreference) settings.findPreference(app.getString(R.string.preference_background_change));
