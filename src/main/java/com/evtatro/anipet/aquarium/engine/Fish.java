@@ -662,10 +662,10 @@ final class Fish {
         // angle. This delay is what curves the body.
         float h2 = heading + 180;
         if (h2 >= 360) h2 -= 360;
-        segments[0].value = h2;
         for (int i = fish.fishCount - 1; i > 0; --i) {
             segments[i].value = segments[i - 1].value;
         }
+        segments[0].value = h2;
         return ret;
     }
 
