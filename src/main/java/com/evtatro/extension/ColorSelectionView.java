@@ -163,6 +163,7 @@ public class ColorSelectionView extends View implements View.OnTouchListener {
     	this.red = (this.color & 0x00FF0000) >> 16;
     	this.green = (this.color & 0x0000FF00) >> 8;
     	this.blue = (this.color & 0x000000FF);
+    	invalidate();
     }
     
     @Override
