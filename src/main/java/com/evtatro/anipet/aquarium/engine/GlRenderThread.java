@@ -4,6 +4,7 @@ import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
 
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -143,8 +144,14 @@ final class GlRenderThread extends Thread {
                     onChange = false;
                 }
                 renderer.onDrawFrame(gl);
-                eglHelper.egl.eglSwapBuffers(eglHelper.eglDisplay, eglHelper.eglSurface);
-                eglHelper.egl.eglGetError();
+                boolean swapped = eglHelper.egl.eglSwapBuffers(eglHelper.eglDisplay, eglHelper.eglSurface);
+                if (eglHelper.egl.eglGetError() == EGL11.EGL_CONTEXT_LOST && !swapped) {
+                    // A lost context is made again, with its surface, before the next frame.
+                    synchronized (lock) {
+                        releaseEgl();
+                        eglHelper.finish();
+                    }
+                }
                 long frameTime = System.currentTimeMillis();
                 // Frame budget is 1000 / 30 = 33 ms. If the clock goes backwards there is no wait.
                 long deadline = lastTime + 1000 / 30 - frameTime;
