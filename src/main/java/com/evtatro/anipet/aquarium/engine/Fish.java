@@ -5,8 +5,9 @@ import android.content.Context;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A fish drawn as a strip of fishCount segments. Each segment holds an angle in degrees pointing
- * from the head toward the tail; segment 0 is the head and the others trail it by one move each.
+ * A fish drawn as a strip of segmentCount segments. Each segment holds an angle in degrees
+ * pointing from the head toward the tail; segment 0 is the head and the others trail it by one
+ * move each.
  */
 final class Fish {
     public boolean visible;
@@ -74,17 +75,17 @@ final class Fish {
         // and every segment is set to the opposite angle (0) so the body trails to the right.
         boolean startLeft = fish.random.nextInt(2) == 1;
         heading = startLeft ? 180 : 0;
-        posX = aniPetFish.access$200(fish);
-        posY = aniPetFish.access$300(fish);
+        posX = aniPetFish.randomX(fish);
+        posY = aniPetFish.randomY(fish);
         // The target sits two screen widths away, so the fish crosses the whole screen before its
         // first turn.
-        targetX = 2 * fish.config.sceneWidth;
+        targetX = 2 * fish.scene.sceneWidth;
         if (startLeft)
             targetX = -targetX;
-        targetY = aniPetFish.access$300(fish);
+        targetY = aniPetFish.randomY(fish);
         float speedFactor = startLeft ? 0 : 180;
-        segments = new FishState[fish.fishCount];
-        for (int i = 0; i < fish.fishCount; ++i) {
+        segments = new FishState[fish.segmentCount];
+        for (int i = 0; i < fish.segmentCount; ++i) {
             segments[i] = new FishState(fishTank);
             segments[i].value = speedFactor;
         }
@@ -94,8 +95,8 @@ final class Fish {
 
     /**
      * Texture coordinates are normalised to a 256 x 1024 atlas. For a 128 x 100 tile at scale 1
-     * with fishCount 8: texScaleU = 0.5, texScaleV ≈ 0.098, halfWidth ≈ 0.195 and segmentLength =
-     * 0.0625.
+     * with segmentCount 16: texScaleU = 0.5, texScaleV ≈ 0.098, halfWidth ≈ 0.195 and
+     * segmentLength = 0.03125.
      */
     private void updateGeometry(int x, int y, int w, int h, float scale) {
         texOffsetU = x * (1f / 256);
@@ -104,7 +105,7 @@ final class Fish {
         texScaleV = h * (1f / 1024);
         float scaled = scale / 256.0f;
         halfWidth = h * scaled / 2;
-        segmentLength = w * scaled / fish.fishCount;
+        segmentLength = w * scaled / fish.segmentCount;
     }
 
     private static boolean isValidIndex(int i) {
@@ -138,7 +139,7 @@ final class Fish {
      * the target stays off-screen on the same side.
      */
     private void updateVelocity() {
-        float speed = segmentLength * fish.fishCount * state.speedFactor + fish.config.sceneWidth;
+        float speed = segmentLength * fish.segmentCount * state.speedFactor + fish.scene.sceneWidth;
         if (targetX < 0)
             targetX = -speed;
         else
@@ -190,8 +191,8 @@ final class Fish {
                         state.step = 0;
                         if (isValidIndex(state.target)) {
                             int idx = FishKeeping.findSlot(fish.context, state.target);
-                            if (idx >= 0 && fish.config != null && fish.config.fish != null) {
-                                Fish other = fish.config.fish.fishes[idx];
+                            if (idx >= 0 && fish.scene != null && fish.scene.fish != null) {
+                                Fish other = fish.scene.fish.fishes[idx];
                                 if (other != null) {
                                     other.setTile(tileX, tileY, tileWidth, tileHeight);
                                     other.reload(fish.context);
@@ -217,7 +218,7 @@ final class Fish {
     }
 
     /**
-     * Friction is clamped to 0..1. Alpha steps down only when hasTouch is set: below 0.71 gives
+     * Friction is clamped to 0..1. Alpha steps down only when fishCanDie is set: below 0.71 gives
      * 0.8, below 0.41 gives 0.3 and faded, below 0.11 gives 0.05, and 0 gives fully invisible. A
      * redraw is posted even when nothing changed.
      */
@@ -228,7 +229,7 @@ final class Fish {
         if (this.state.friction < 0) this.state.friction = 0;
         alpha = 1;
         faded = false;
-        if (fish.hasTouch) {
+        if (fish.fishCanDie) {
             if (this.state.friction < 0.7100000f) alpha = 0.8f;
             if (this.state.friction < 0.4100000f) {
                 alpha = 0.3f;
@@ -294,9 +295,9 @@ final class Fish {
             if (wiggleStep == 0 && wiggleDir == 1) wiggling = false;
         }
         if (fish.vertexBuffer == null) {
-            // One shared buffer holds fishCount + 1 vertex pairs of 5 floats each: x, y, z, u and
-            // v.
-            fish.vertexBuffer = new float[(fish.fishCount + 1) * 2 * 5];
+            // One shared buffer holds segmentCount + 1 vertex pairs of 5 floats each: x, y, z, u
+            // and v.
+            fish.vertexBuffer = new float[(fish.segmentCount + 1) * 2 * 5];
             if (fish.vertexBuffer == null) return;
         }
 
@@ -317,7 +318,7 @@ final class Fish {
         float eyx = 0;
         float eyy = 0;
         float zOff = 0;
-        for (int i = 0; i < fish.fishCount; ++i) {
+        for (int i = 0; i < fish.segmentCount; ++i) {
             FishState ch = segments[i];
             // Angles are taken relative to the head, so the strip is built in the head's frame and
             // glRotatef turns it as a whole.
@@ -326,9 +327,9 @@ final class Fish {
             float ch2 = (float) Math.cos(h);
             // Only the rear half bends during a wiggle. The bend is pushed into z, which shortens
             // that segment's x/y step by cos of the angle. ws peaks at 20 degrees.
-            if (wiggling && i > fish.fishCount / 2) {
-                float amp = ws / fish.fishCount * 2;
-                float ph = amp * (i - fish.fishCount / 2) * 3.1415927f / 180.0f;
+            if (wiggling && i > fish.segmentCount / 2) {
+                float amp = ws / fish.segmentCount * 2;
+                float ph = amp * (i - fish.segmentCount / 2) * 3.1415927f / 180.0f;
                 float sl2 = (float) Math.cos(ph) * sl;
                 zOff += (float) Math.sin(ph) * sl;
                 eyx += sl2 * ch2;
@@ -352,13 +353,13 @@ final class Fish {
 
         float u = texOffsetU;
         float v = texOffsetV;
-        float du = texScaleU / fish.fishCount;
+        float du = texScaleU / fish.segmentCount;
         // A faded fish gets the reverse V order from a healthy fish with the same heading, so it
         // is drawn upside down.
         if (faded) {
             if (heading < 90 || heading > 270) {
                 o = 3;
-                for (int i = 0; i <= fish.fishCount; ++i) {
+                for (int i = 0; i <= fish.segmentCount; ++i) {
                     fish.vertexBuffer[o++] = u;
                     fish.vertexBuffer[o++] = v;
                     o += 3;
@@ -369,7 +370,7 @@ final class Fish {
                 }
             } else {
                 o = 3;
-                for (int i = 0; i <= fish.fishCount; ++i) {
+                for (int i = 0; i <= fish.segmentCount; ++i) {
                     fish.vertexBuffer[o++] = u;
                     fish.vertexBuffer[o++] = v + texScaleV;
                     o += 3;
@@ -382,7 +383,7 @@ final class Fish {
         } else {
             if (heading >= 90 && heading <= 270) {
                 o = 3;
-                for (int i = 0; i <= fish.fishCount; ++i) {
+                for (int i = 0; i <= fish.segmentCount; ++i) {
                     fish.vertexBuffer[o++] = u;
                     fish.vertexBuffer[o++] = v;
                     o += 3;
@@ -393,7 +394,7 @@ final class Fish {
                 }
             } else {
                 o = 3;
-                for (int i = 0; i <= fish.fishCount; ++i) {
+                for (int i = 0; i <= fish.segmentCount; ++i) {
                     fish.vertexBuffer[o++] = u;
                     fish.vertexBuffer[o++] = v + texScaleV;
                     o += 3;
@@ -424,10 +425,10 @@ final class Fish {
             gl.glPushMatrix();
             float delta;
             if (heading > 90 && heading < 270) {
-                delta = segmentLength * fish.fishCount * state.speedFactor;
+                delta = segmentLength * fish.segmentCount * state.speedFactor;
                 gl.glTranslatef(posX + delta, posY, 0);
             } else {
-                delta = segmentLength * fish.fishCount * state.speedFactor;
+                delta = segmentLength * fish.segmentCount * state.speedFactor;
                 gl.glTranslatef(posX - delta, posY, 0);
             }
             gl.glScalef(1.0f, 1.0f, 1.0f);
@@ -452,7 +453,7 @@ final class Fish {
         float ry2 = (float) (ry * cos - rx * sin);
         float scale = state.speedFactor >= 2.0f ? state.speedFactor : 2;
         float dx = halfWidth * scale;
-        float dy = segmentLength * fish.fishCount * scale;
+        float dy = segmentLength * fish.segmentCount * scale;
         return rx2 > 0 && rx2 < dy && ry2 > -dx && ry2 < dx;
     }
 
@@ -485,7 +486,7 @@ final class Fish {
     }
 
     public final boolean isDead() {
-        return fish.hasTouch && state.friction <= 0;
+        return fish.fishCanDie && state.friction <= 0;
     }
 
     /**
@@ -498,11 +499,11 @@ final class Fish {
         float prev = heading;
         // The turn bounds sit half a screen plus the scaled body length from cx, with one more
         // unscaled body length while resting.
-        float d = segmentLength * fish.fishCount * state.speedFactor;
-        if (state.step > 0) d += segmentLength * fish.fishCount;
-        float left = cx - (d + fish.config.sceneWidth / 2);
-        float right = cx + (d + fish.config.sceneWidth / 2);
-        float turn = d + fish.config.sceneWidth;
+        float d = segmentLength * fish.segmentCount * state.speedFactor;
+        if (state.step > 0) d += segmentLength * fish.segmentCount;
+        float left = cx - (d + fish.scene.sceneWidth / 2);
+        float right = cx + (d + fish.scene.sceneWidth / 2);
+        float turn = d + fish.scene.sceneWidth;
         float curX = posX;
         float curY = posY;
         float tX = targetX;
@@ -513,10 +514,10 @@ final class Fish {
         // Valid food indices are 0..4. Food that has gone clears the target. atEdge means the fish
         // is facing the food horizontally.
         if (targetIndex >= 0 && targetIndex < 5) {
-            if (fish.model.hasFood(targetIndex)) {
+            if (fish.foodManager.hasFood(targetIndex)) {
                 toTarget = true;
-                tX = fish.model.getFoodX(targetIndex);
-                tY = fish.model.getFoodY(targetIndex);
+                tX = fish.foodManager.getFoodX(targetIndex);
+                tY = fish.foodManager.getFoodY(targetIndex);
                 atEdge = (curX < tX && (heading < 90 || heading > 270)) ||
                         (curX > tX && heading > 90 && heading < 270);
             } else {
@@ -526,14 +527,14 @@ final class Fish {
 
         // Resting fish swim at 80%, and size can speed a fish up by at most 1.5×.
         float m = (state.step > 0) ? 0.8f : 1.0f;
-        if (fish.model != null) m *= 1.0f;
+        if (fish.foodManager != null) m *= 1.0f;
         else m *= alpha;
         m *= sizeFactor > 1.5f ? 1.5f : sizeFactor;
 
         float s = speed * m;
         // One move in 1000 starts a dash of 0.015 to 0.03 extra. After 150 moves it decays by
         // 0.0003 per move, which takes at most 100 moves to reach zero.
-        if (fish.hasSound) {
+        if (fish.speedVariation) {
             s = (speed + turnBias) * m;
             if (turnBias == 0) {
                 if (fish.random.nextInt(1000) == 0) {
@@ -560,7 +561,7 @@ final class Fish {
             // tdist is the estimated number of moves needed to reach the food. Within 30 moves the
             // fish aims at the food's predicted Y instead.
             float tdist = Math.abs(tX - curX) / s;
-            ret = fish.model.tryEat(targetIndex, curX, curY);
+            ret = fish.foodManager.tryEat(targetIndex, curX, curY);
             if (ret) {
                 targetIndex = -1;
                 // Only a hungry fish grows. feed(1) always fills friction to 1 because of the
@@ -571,14 +572,14 @@ final class Fish {
                     feed(1.0f);
                 }
             } else {
-                if (tdist < 30) tY = fish.model.predictFoodY(targetIndex, tdist);
+                if (tdist < 30) tY = fish.foodManager.predictFoodY(targetIndex, tdist);
             }
         } else {
             // Past a bound the fish retargets to the far side and turns round if it is still
             // facing outward.
             if (curX < left) {
                 targetX = turn;
-                targetY = aniPetFish.access$300(fish);
+                targetY = aniPetFish.randomY(fish);
                 if (heading > 90 && heading < 270) {
                     heading += 180;
                     if (heading > 360) heading -= 360;
@@ -586,7 +587,7 @@ final class Fish {
             }
             if (curX > right) {
                 targetX = -turn;
-                targetY = aniPetFish.access$300(fish);
+                targetY = aniPetFish.randomY(fish);
                 if (heading < 90 || heading > 270) {
                     heading += 180;
                     if (heading > 360) heading -= 360;
@@ -644,8 +645,8 @@ final class Fish {
         if (heading < 0) heading += 360;
         else if (heading >= 360) heading -= 360;
 
-        // Without hasSound, one move in 60 scales the speed by 0.5 to 2.
-        if (!fish.hasSound && fish.random.nextInt(60) == 1) {
+        // Without speedVariation, one move in 60 scales the speed by 0.5 to 2.
+        if (!fish.speedVariation && fish.random.nextInt(60) == 1) {
             s *= 0.5f + 1.5f * fish.random.nextFloat();
         }
 
@@ -662,7 +663,7 @@ final class Fish {
         // angle. This delay is what curves the body.
         float h2 = heading + 180;
         if (h2 >= 360) h2 -= 360;
-        for (int i = fish.fishCount - 1; i > 0; --i) {
+        for (int i = fish.segmentCount - 1; i > 0; --i) {
             segments[i].value = segments[i - 1].value;
         }
         segments[0].value = h2;

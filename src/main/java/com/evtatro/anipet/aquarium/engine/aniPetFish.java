@@ -12,14 +12,14 @@ import javax.microedition.khronos.opengles.GL10;
  * Owns up to 15 fish; only the first activeCount slots are updated, drawn, counted or hit-tested.
  */
 public class aniPetFish {
-    static int fishCount;
+    static int segmentCount;
     public static int activeCount;
     Handler handler = new Handler();
     Fish[] fishes = null;
-    FoodManager model = null;
-    boolean hasTouch = false;
-    boolean hasSound = false;
-    AquariumScene config = null;
+    FoodManager foodManager = null;
+    boolean fishCanDie = false;
+    boolean speedVariation = false;
+    AquariumScene scene = null;
     Random random = null;
     Time time = null;
     Context context = null;
@@ -27,7 +27,7 @@ public class aniPetFish {
     float[] vertexBuffer = null;
 
     static {
-        fishCount = 16;
+        segmentCount = 16;
         activeCount = 15;
         // The native library must load before any native method here is called.
         System.loadLibrary("aniPetFish");
@@ -35,26 +35,26 @@ public class aniPetFish {
 
     public aniPetFish(AquariumScene aquariumScene, Context context, Random random, FoodManager fishFoodManager) {
         this.context = context;
-        this.config = aquariumScene;
+        this.scene = aquariumScene;
         this.random = random;
         this.time = new Time();
-        this.model = fishFoodManager;
+        this.foodManager = fishFoodManager;
         this.fishes = new Fish[this.maxFishCount];
         for (int i = 0; i < this.maxFishCount; i++) {
             this.fishes[i] = new Fish(this, context, i);
         }
-        // The native side is created with fishCount (16), one more than the Java fish array holds.
-        nativeCreate(fishCount);
+        // The native side keeps the strip of one fish, segmentCount (16) segments long.
+        nativeCreate(segmentCount);
     }
 
-    static float access$200(aniPetFish fish) {
+    static float randomX(aniPetFish fish) {
         // Random x in (-width, width].
-        return (0.5f - fish.random.nextFloat()) * fish.config.sceneWidth * 2.0f;
+        return (0.5f - fish.random.nextFloat()) * fish.scene.sceneWidth * 2.0f;
     }
 
-    static float access$300(aniPetFish fish) {
+    static float randomY(aniPetFish fish) {
         // Random y in (-height/2, height/2].
-        return (0.5f - fish.random.nextFloat()) * fish.config.sceneHeight;
+        return (0.5f - fish.random.nextFloat()) * fish.scene.sceneHeight;
     }
 
     public static void destroy() {
@@ -156,8 +156,8 @@ public class aniPetFish {
     }
 
     public final void applySettings(Context context) {
-        this.hasTouch = WallpaperSettings.isFishDie(context);
-        this.hasSound = WallpaperSettings.isFishSpeedVariation(context);
+        this.fishCanDie = WallpaperSettings.isFishDie(context);
+        this.speedVariation = WallpaperSettings.isFishSpeedVariation(context);
         float fishSpeed = WallpaperSettings.getFishSpeed(context);
         // Base speed is 0.003 of the speed setting, e.g. 2 gives 0.006; feed(0) refreshes each
         // fish's fading and saves it.
