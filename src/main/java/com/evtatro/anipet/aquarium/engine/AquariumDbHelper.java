@@ -69,17 +69,17 @@ public final class AquariumDbHelper extends SQLiteOpenHelper {
     final String prefix = "Fish" + fish.index;
     // The AnimationState fields hold the fish data. This key-to-field mapping must match
     // loadFishFromPrefs exactly.
-    prefEditor.putInt(prefix + "type",         fish.target);
-    prefEditor.putFloat(prefix + "size",       fish.speedFactor);
-    prefEditor.putFloat(prefix + "energy",     fish.friction);
-    prefEditor.putInt(prefix + "food",         fish.frame);
-    prefEditor.putLong(prefix + "updateTime",  fish.startTime);
-    prefEditor.putInt(prefix + "touchCount",   fish.count);
-    prefEditor.putInt(prefix + "havingBaby",   fish.step);
-    prefEditor.putLong(prefix + "babyTime",    fish.elapsed);
-    prefEditor.putInt(prefix + "baby",         fish.phase);
-    prefEditor.putInt(prefix + "texWidth",     fish.maxSize);
-    prefEditor.putInt(prefix + "texHeight",    fish.maxCount);
+    prefEditor.putInt(prefix + "type",         fish.type);
+    prefEditor.putFloat(prefix + "size",       fish.size);
+    prefEditor.putFloat(prefix + "energy",     fish.energy);
+    prefEditor.putInt(prefix + "food",         fish.food);
+    prefEditor.putLong(prefix + "updateTime",  fish.updateTime);
+    prefEditor.putInt(prefix + "touchCount",   fish.touchCount);
+    prefEditor.putInt(prefix + "havingBaby",   fish.havingBaby);
+    prefEditor.putLong(prefix + "babyTime",    fish.babyTime);
+    prefEditor.putInt(prefix + "baby",         fish.babyCount);
+    prefEditor.putInt(prefix + "texWidth",     fish.texWidth);
+    prefEditor.putInt(prefix + "texHeight",    fish.texHeight);
     // commit() writes synchronously. Its result is not checked, so true means the values were
     // handed to the editor.
     prefEditor.commit();
@@ -124,16 +124,16 @@ public final class AquariumDbHelper extends SQLiteOpenHelper {
       if(cursor != null) {
         if(cursor.moveToFirst()) {
           status              = true;
-          aqState.index       = cursor.getInt(0);
-          aqState.target      = cursor.getInt(1);
-          aqState.speedFactor = cursor.getFloat(2);
-          aqState.friction    = cursor.getFloat(3);
-          aqState.frame       = cursor.getInt(4);
-          aqState.startTime   = cursor.getLong(5);
-          aqState.count       = cursor.getInt(6);
-          aqState.step        = cursor.getInt(7);
-          aqState.elapsed     = cursor.getLong(8);
-          aqState.phase       = cursor.getInt(9);
+          aqState.index      = cursor.getInt(0);
+          aqState.type       = cursor.getInt(1);
+          aqState.size       = cursor.getFloat(2);
+          aqState.energy     = cursor.getFloat(3);
+          aqState.food       = cursor.getInt(4);
+          aqState.updateTime = cursor.getLong(5);
+          aqState.touchCount = cursor.getInt(6);
+          aqState.havingBaby = cursor.getInt(7);
+          aqState.babyTime   = cursor.getLong(8);
+          aqState.babyCount  = cursor.getInt(9);
         }
       }
     } catch (SQLiteException se) {
@@ -182,20 +182,18 @@ public final class AquariumDbHelper extends SQLiteOpenHelper {
     final String prefix = "Fish" + aqState.index;
     // Use current time as the default
     final long curTime = System.currentTimeMillis();
-    // An absent slot is recognisable only by target -1. updateTime defaults to the current time.
-    aqState.target      = settings.getInt(prefix + "type",         -1);
-    aqState.speedFactor = settings.getFloat(prefix + "size",        1.0f);
-    aqState.friction    = settings.getFloat(prefix + "energy",      0.97f);
-    aqState.frame       = settings.getInt(prefix + "food",         0);
-    aqState.startTime   = settings.getLong(prefix + "updateTime",  curTime);
-    aqState.count       = settings.getInt(prefix + "touchCount",   0);
-    aqState.step        = settings.getInt(prefix + "havingBaby",   0);
-    aqState.elapsed     = settings.getLong(prefix + "babyTime",    0L);
-    aqState.phase       = settings.getInt(prefix + "baby",         0);
-    // Size refers to the horizontal texture size
-    aqState.maxSize     = settings.getInt(prefix + "texWidth",     128);
-    // Count refers to the vertical texture size
-    aqState.maxCount    = settings.getInt(prefix + "texHeight",    100);
+    // An absent slot is recognisable only by type -1. updateTime defaults to the current time.
+    aqState.type       = settings.getInt(prefix + "type",         -1);
+    aqState.size       = settings.getFloat(prefix + "size",        1.0f);
+    aqState.energy     = settings.getFloat(prefix + "energy",      0.97f);
+    aqState.food       = settings.getInt(prefix + "food",         0);
+    aqState.updateTime = settings.getLong(prefix + "updateTime",  curTime);
+    aqState.touchCount = settings.getInt(prefix + "touchCount",   0);
+    aqState.havingBaby = settings.getInt(prefix + "havingBaby",   0);
+    aqState.babyTime   = settings.getLong(prefix + "babyTime",    0L);
+    aqState.babyCount  = settings.getInt(prefix + "baby",         0);
+    aqState.texWidth   = settings.getInt(prefix + "texWidth",     128);
+    aqState.texHeight  = settings.getInt(prefix + "texHeight",    100);
     // Returns true even when no keys for this slot exist.
     return true;
   }

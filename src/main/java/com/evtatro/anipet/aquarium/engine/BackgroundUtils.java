@@ -222,14 +222,14 @@ final class BackgroundUtils implements AquariumRenderer {
                 continue;
             }
             AnimationState state = scene.fish.fishes[i].state;
-            int w = state.maxSize;
-            int h = state.maxCount;
+            int w = state.texWidth;
+            int h = state.texHeight;
             if (x + w > 256) {
                 x = 0;
                 y += rowHeight;
                 rowHeight = 0;
             }
-            canvas.drawBitmap(decode(FishKeeping.fishImageIds[state.target]), null,
+            canvas.drawBitmap(decode(FishKeeping.fishImageIds[state.type]), null,
                               new Rect(x, y, x + w, y + h), null);
             scene.fish.setFishFrame(i, x, y, w, h);
             x += w;

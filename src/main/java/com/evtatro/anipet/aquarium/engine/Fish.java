@@ -83,11 +83,11 @@ final class Fish {
         if (startLeft)
             targetX = -targetX;
         targetY = aniPetFish.randomY(fish);
-        float speedFactor = startLeft ? 0 : 180;
+        float tailAngle = startLeft ? 0 : 180;
         segments = new FishState[fish.segmentCount];
         for (int i = 0; i < fish.segmentCount; ++i) {
             segments[i] = new FishState(fishTank);
-            segments[i].value = speedFactor;
+            segments[i].value = tailAngle;
         }
         state = new AnimationState();
         reload(ctx);
@@ -117,20 +117,20 @@ final class Fish {
     }
 
     /**
-     * Rest starts only when every check passes: speedFactor at least 4, not already resting, count
-     * at least 10, friction above 0.71, and then a 1 in 5 draw. It records the start time so
-     * update() can tell when seven days have passed.
+     * A baby is started only when every check passes: size at least 4, not already having a baby,
+     * touchCount at least 10, energy above 0.71, and then a 1 in 5 draw. It records the start time
+     * so update() can tell when seven days have passed.
      */
-    private boolean tryStartRest() {
-        if (state.speedFactor < 4.0f || state.step != 0 || state.count < 10)
+    private boolean tryStartBaby() {
+        if (state.size < 4.0f || state.havingBaby != 0 || state.touchCount < 10)
             return false;
-        if (!(state.friction > 0.7100000f))
+        if (!(state.energy > 0.7100000f))
             return false;
         if (fish.random.nextInt(5) != 0)
             return false;
-        state.step = 1;
-        state.count = 0;
-        state.elapsed = System.currentTimeMillis();
+        state.havingBaby = 1;
+        state.touchCount = 0;
+        state.babyTime = System.currentTimeMillis();
         return true;
     }
 
@@ -139,7 +139,7 @@ final class Fish {
      * the target stays off-screen on the same side.
      */
     private void updateVelocity() {
-        float speed = segmentLength * fish.segmentCount * state.speedFactor + fish.scene.sceneWidth;
+        float speed = segmentLength * fish.segmentCount * state.size + fish.scene.sceneWidth;
         if (targetX < 0)
             targetX = -speed;
         else
@@ -147,20 +147,20 @@ final class Fish {
     }
 
     /**
-     * Runs the once-a-day bookkeeping: growth, rest progress and hunger.
+     * Runs the once-a-day bookkeeping: growth, the baby's progress and hunger.
      */
     public final void update() {
         if (!visible) return;
         long now = System.currentTimeMillis();
         // Pulls a start time that lies in the future back to now, so a clock set backwards cannot
         // leave days negative for good.
-        if (state.startTime > now) state.startTime = now;
+        if (state.updateTime > now) state.updateTime = now;
 
         // Whole days since the last daily update
         fish.time.set(now);
         int nowDay = fish.time.year;
         int nowYd = fish.time.yearDay;
-        fish.time.set(state.startTime);
+        fish.time.set(state.updateTime);
         int startDay = fish.time.year;
         int startYd = fish.time.yearDay;
         // Across a year end the earlier year is counted as 365 days. For example, start day 360
@@ -168,29 +168,29 @@ final class Fish {
         int days = (nowDay > startDay ? nowYd + 365 - startYd : nowYd - startYd);
 
         if (days > 0) {
-            state.startTime = now;
-            // Growth is 0.01 per unit of frame, which is gathered while eating, and frame is reset
+            state.updateTime = now;
+            // Growth is 0.01 per unit of food, which is gathered while eating, and food is reset
             // once it has been used.
-            float growth = 0.01f * state.frame;
-            state.frame = 0;
-            float sf = state.speedFactor + growth;
+            float growth = 0.01f * state.food;
+            state.food = 0;
+            float sf = state.size + growth;
             // Above 4.0 only 5% of the growth applies. For example, 3.9 plus 0.3 gives 4.2, which
             // is stored as 4 + 0.2 * 0.05 = 4.01.
             if (sf > 4.0f) {
-                if (state.speedFactor < 4.0f) {
-                    state.speedFactor = 4.0f + (sf - 4.0f) * 0.05f;
+                if (state.size < 4.0f) {
+                    state.size = 4.0f + (sf - 4.0f) * 0.05f;
                 } else {
-                    state.speedFactor += growth * 0.05f;
+                    state.size += growth * 0.05f;
                 }
-                if (state.step > 0) {
-                    long elapsed = System.currentTimeMillis() - state.elapsed;
-                    // After seven days of rest the phase advances and another slot's sprite takes
-                    // this tile, then reloads.
+                if (state.havingBaby > 0) {
+                    long elapsed = System.currentTimeMillis() - state.babyTime;
+                    // After seven days the baby is born: babyCount goes up and another slot's
+                    // sprite takes this tile, then reloads.
                     if (elapsed >= 7 * 24 * 3600 * 1000) { // 7 days
-                        state.phase++;
-                        state.step = 0;
-                        if (isValidIndex(state.target)) {
-                            int idx = FishKeeping.findSlot(fish.context, state.target);
+                        state.babyCount++;
+                        state.havingBaby = 0;
+                        if (isValidIndex(state.type)) {
+                            int idx = FishKeeping.findSlot(fish.context, state.type);
                             if (idx >= 0 && fish.scene != null && fish.scene.fish != null) {
                                 Fish other = fish.scene.fish.fishes[idx];
                                 if (other != null) {
@@ -201,45 +201,45 @@ final class Fish {
                         }
                     }
                 } else {
-                    tryStartRest();
+                    tryStartBaby();
                 }
             } else {
                 // Scales speed in proportion to the new size, matching how setSpeed() multiplies
-                // by speedFactor.
-                speed = speed * sf / state.speedFactor;
-                state.speedFactor = sf;
+                // by size.
+                speed = speed * sf / state.size;
+                state.size = sf;
             }
             updateVelocity();
-            // Hunger grows by 0.3 of friction for each whole day that passed.
+            // Energy falls by 0.3 for each whole day that passed.
             feed(-0.3f * days);
-        } else if (tryStartRest()) {
+        } else if (tryStartBaby()) {
             notifyRedraw();
         }
     }
 
     /**
-     * Friction is clamped to 0..1. Alpha steps down only when fishCanDie is set: below 0.71 gives
+     * Energy is clamped to 0..1. Alpha steps down only when fishCanDie is set: below 0.71 gives
      * 0.8, below 0.41 gives 0.3 and faded, below 0.11 gives 0.05, and 0 gives fully invisible. A
      * redraw is posted even when nothing changed.
      */
-    public final void feed(float friction) {
+    public final void feed(float energy) {
         if (!visible) return;
-        this.state.friction += friction;
-        if (this.state.friction > 1) this.state.friction = 1;
-        if (this.state.friction < 0) this.state.friction = 0;
+        this.state.energy += energy;
+        if (this.state.energy > 1) this.state.energy = 1;
+        if (this.state.energy < 0) this.state.energy = 0;
         alpha = 1;
         faded = false;
         if (fish.fishCanDie) {
-            if (this.state.friction < 0.7100000f) alpha = 0.8f;
-            if (this.state.friction < 0.4100000f) {
+            if (this.state.energy < 0.7100000f) alpha = 0.8f;
+            if (this.state.energy < 0.4100000f) {
                 alpha = 0.3f;
                 faded = true;
             }
-            if (this.state.friction < 0.1100000f) {
+            if (this.state.energy < 0.1100000f) {
                 alpha = 0.05f;
                 faded = true;
             }
-            if (this.state.friction <= 0) {
+            if (this.state.energy <= 0) {
                 alpha = 0;
                 faded = true;
             }
@@ -262,7 +262,7 @@ final class Fish {
     public final void reload(Context ctx) {
         AquariumDbHelper.loadFishFromPrefs(fish.context, state, index);
         // An out-of-range species index hides the sprite and skips the rest of the setup.
-        if (!isValidIndex(this.state.target)) {
+        if (!isValidIndex(this.state.type)) {
             visible = false;
             return;
         }
@@ -273,7 +273,7 @@ final class Fish {
         setSpeed(0.003f * ft);
         // sizeFactor is set before updateGeometry(), and updateVelocity() depends on the
         // segmentLength that call produces.
-        sizeFactor = FishKeeping.sizeFactors[this.state.target];
+        sizeFactor = FishKeeping.sizeFactors[this.state.type];
         updateGeometry(tileX, tileY, tileWidth, tileHeight, sizeFactor);
         updateVelocity();
     }
@@ -414,21 +414,21 @@ final class Fish {
         aniPetFish.nativeSetVertexBuffer(fish.vertexBuffer);
         gl.glPushMatrix();
         gl.glTranslatef(posX, posY, 0);
-        gl.glScalef(state.speedFactor, state.speedFactor, 1.0f);
+        gl.glScalef(state.size, state.size, 1.0f);
         gl.glRotatef(rot, 0, 0, 1.0f);
         aniPetFish.nativeDrawElements();
         gl.glPopMatrix();
 
-        // While resting, a second copy is drawn at unit scale, one scaled body length behind the
-        // fish.
-        if (state.step > 0) {
+        // While having a baby, a second copy, the baby, is drawn at unit scale, one scaled body
+        // length behind the fish.
+        if (state.havingBaby > 0) {
             gl.glPushMatrix();
             float delta;
             if (heading > 90 && heading < 270) {
-                delta = segmentLength * fish.segmentCount * state.speedFactor;
+                delta = segmentLength * fish.segmentCount * state.size;
                 gl.glTranslatef(posX + delta, posY, 0);
             } else {
-                delta = segmentLength * fish.segmentCount * state.speedFactor;
+                delta = segmentLength * fish.segmentCount * state.size;
                 gl.glTranslatef(posX - delta, posY, 0);
             }
             gl.glScalef(1.0f, 1.0f, 1.0f);
@@ -440,8 +440,7 @@ final class Fish {
 
     /**
      * Rotates the touch point into the head's frame, where the body runs along +x from posX/posY.
-     * Scale is at least 2, so small fish stay easy to hit; for example, speedFactor 1 is tested as
-     * 2.
+     * Scale is at least 2, so small fish stay easy to hit; for example, size 1 is tested as 2.
      */
     public final boolean hitTest(float x, float y) {
         if (segments == null || segments[0] == null) return false;
@@ -451,32 +450,32 @@ final class Fish {
         double cos = Math.cos(segments[0].value * Math.PI / 180);
         float rx2 = (float) (ry * sin + rx * cos);
         float ry2 = (float) (ry * cos - rx * sin);
-        float scale = state.speedFactor >= 2.0f ? state.speedFactor : 2;
+        float scale = state.size >= 2.0f ? state.size : 2;
         float dx = halfWidth * scale;
         float dy = segmentLength * fish.segmentCount * scale;
         return rx2 > 0 && rx2 < dy && ry2 > -dx && ry2 < dx;
     }
 
     public final void setSpeed(float baseSpeed) {
-        // Random factor in (0.75, 1.25], then multiplied by speedFactor capped at 4.
+        // Random factor in (0.75, 1.25], then multiplied by size capped at 4.
         speed = baseSpeed * (1.0f + 0.5f * (0.5f - fish.random.nextFloat()));
-        speed = speed * (state.speedFactor > 4.0f ? 4.0f : state.speedFactor);
+        speed = speed * (state.size > 4.0f ? 4.0f : state.size);
         turnBias = 0;
         turnTimer = 0;
     }
 
     public final boolean isHungry() {
-        return state.friction < 1.0f;
+        return state.energy < 1.0f;
     }
 
     public final void accumulate() {
-        // Burst of 0.06 × speedFactor, which move() reduces by 0.003 × speedFactor per call, so it
-        // lasts about 20 moves.
-        boost = 20.0f * (0.003f * state.speedFactor);
-        // Only phase 0 adults that are not resting add to the count that tryStartRest() needs to
-        // reach 10.
-        if (state.phase == 0 && state.step == 0 && state.speedFactor >= 4.0f) {
-            state.count += 1;
+        // Burst of 0.06 × size, which move() reduces by 0.003 × size per call, so it lasts about
+        // 20 moves.
+        boost = 20.0f * (0.003f * state.size);
+        // Only adults that have had no baby and are not having one add to the touchCount that
+        // tryStartBaby() needs to reach 10.
+        if (state.babyCount == 0 && state.havingBaby == 0 && state.size >= 4.0f) {
+            state.touchCount += 1;
             notifyRedraw();
         }
     }
@@ -486,7 +485,7 @@ final class Fish {
     }
 
     public final boolean isDead() {
-        return fish.fishCanDie && state.friction <= 0;
+        return fish.fishCanDie && state.energy <= 0;
     }
 
     /**
@@ -498,9 +497,9 @@ final class Fish {
 
         float prev = heading;
         // The turn bounds sit half a screen plus the scaled body length from cx, with one more
-        // unscaled body length while resting.
-        float d = segmentLength * fish.segmentCount * state.speedFactor;
-        if (state.step > 0) d += segmentLength * fish.segmentCount;
+        // unscaled body length while having a baby.
+        float d = segmentLength * fish.segmentCount * state.size;
+        if (state.havingBaby > 0) d += segmentLength * fish.segmentCount;
         float left = cx - (d + fish.scene.sceneWidth / 2);
         float right = cx + (d + fish.scene.sceneWidth / 2);
         float turn = d + fish.scene.sceneWidth;
@@ -525,8 +524,8 @@ final class Fish {
             }
         }
 
-        // Resting fish swim at 80%, and size can speed a fish up by at most 1.5×.
-        float m = (state.step > 0) ? 0.8f : 1.0f;
+        // Fish having a baby swim at 80%, and size can speed a fish up by at most 1.5×.
+        float m = (state.havingBaby > 0) ? 0.8f : 1.0f;
         if (fish.foodManager != null) m *= 1.0f;
         else m *= alpha;
         m *= sizeFactor > 1.5f ? 1.5f : sizeFactor;
@@ -564,11 +563,10 @@ final class Fish {
             ret = fish.foodManager.tryEat(targetIndex, curX, curY);
             if (ret) {
                 targetIndex = -1;
-                // Only a hungry fish grows. feed(1) always fills friction to 1 because of the
-                // clamp.
+                // Only a hungry fish grows. feed(1) always fills energy to 1 because of the clamp.
                 if (isHungry()) {
                     int g = 1 * WallpaperSettings.getFishGrowthSpeed(fish.context);
-                    state.frame += g;
+                    state.food += g;
                     feed(1.0f);
                 }
             } else {
@@ -652,7 +650,7 @@ final class Fish {
 
         if (boost != 0) {
             s += boost * m;
-            boost -= 0.003f * state.speedFactor;
+            boost -= 0.003f * state.size;
             if (boost <= 0) boost = 0;
         }
 

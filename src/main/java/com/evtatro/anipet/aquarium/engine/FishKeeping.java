@@ -53,7 +53,7 @@ public class FishKeeping extends ListActivity {
         AnimationState state = new AnimationState();
         for (int i = 0; i < 15; i++) {
             AquariumDbHelper.loadFishFromPrefs(context, state, i);
-            if (state.target < 0) {
+            if (state.type < 0) {
                 saveNewFish(context, state, type, 1.0f);
                 return i;
             }
@@ -66,8 +66,8 @@ public class FishKeeping extends ListActivity {
         int index = state.index;
         state.reset();
         state.index = index;
-        state.target = type;
-        state.speedFactor = size;
+        state.type = type;
+        state.size = size;
         AquariumDbHelper.saveFishToPrefs(context, state);
     }
 

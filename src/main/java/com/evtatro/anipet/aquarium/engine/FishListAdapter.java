@@ -51,8 +51,8 @@ public final class FishListAdapter extends BaseAdapter {
         // Reuses the shared fishInfo for every row, so its fields are valid only for the row being
         // built.
         AquariumDbHelper.loadFishFromPrefs(fishKeeping.context, fishKeeping.fishInfo, position);
-        int type = fishKeeping.fishInfo.target;
-        boolean dead = fishKeeping.fishCanDie && fishKeeping.fishInfo.friction <= 0.0f;
+        int type = fishKeeping.fishInfo.type;
+        boolean dead = fishKeeping.fishCanDie && fishKeeping.fishInfo.energy <= 0.0f;
         // An empty slot or unknown type shows the placeholder image and no text.
         if (type < 0 || type >= FishKeeping.fishImageIds.length) {
             if (image != null) {
@@ -69,7 +69,7 @@ public final class FishListAdapter extends BaseAdapter {
                 String f = FishKeeping.fishLabels[type];
                 // Adding 0.001 before cutting to four characters keeps float values from showing
                 // too low, e.g. 1.2499999 as 1.25; it assumes a size below 10.
-                f = f + "\n" + fishKeeping.sizeLabel + ": " + Float.toString(fishKeeping.fishInfo.speedFactor + 0.001f).substring(0, 4);
+                f = f + "\n" + fishKeeping.sizeLabel + ": " + Float.toString(fishKeeping.fishInfo.size + 0.001f).substring(0, 4);
                 if (dead) {
                     // A dead fish shows the dead label in place of the size.
                     f = FishKeeping.fishLabels[type] + "\n-- " + fishKeeping.deadLabel + " --";

@@ -39,9 +39,9 @@ public class FishTest {
     static AnimationState putFish(int slot, int type, float size, float energy) {
         AnimationState fish = new AnimationState();
         fish.index = slot;
-        fish.target = type;
-        fish.speedFactor = size;
-        fish.friction = energy;
+        fish.type = type;
+        fish.size = size;
+        fish.energy = energy;
         AquariumDbHelper.saveFishToPrefs(RuntimeEnvironment.getApplication(), fish);
         return fish;
     }
@@ -96,49 +96,49 @@ public class FishTest {
         // One batch at a time.
         assertEquals(0, scene.handleTouch(app, water[0], water[1], 0.0f));
 
-        for (int i = 0; i < 20000 && scene.fish.fishes[1].state.friction < 1.0f; i++) {
+        for (int i = 0; i < 20000 && scene.fish.fishes[1].state.energy < 1.0f; i++) {
             scene.drawFish(gl, 0.0f);
             scene.drawFood(gl, false);
         }
         AnimationState fish = saved(1);
-        assertEquals(1.0f, fish.friction, 0.0f);
-        assertEquals(WallpaperSettings.getFishGrowthSpeed(app), fish.frame);
+        assertEquals(1.0f, fish.energy, 0.0f);
+        assertEquals(WallpaperSettings.getFishGrowthSpeed(app), fish.food);
     }
 
     @Test
     public void aGrownFishTouchedOftenBreedsAfterSevenDays() {
         AnimationState parent = putFish(0, 4, 4.5f, 1.0f);
-        parent.count = 9;
+        parent.touchCount = 9;
         AquariumDbHelper.saveFishToPrefs(app, parent);
         AquariumScene scene = scene();
         Fish fish = scene.fish.fishes[0];
         float[] point = pointOn(fish);
         assertEquals(2, scene.handleTouch(app, point[0], point[1], 0.0f));
-        assertEquals(10, saved(0).count);
+        assertEquals(10, saved(0).touchCount);
 
-        for (int i = 0; i < 200 && fish.state.step == 0; i++) {
+        for (int i = 0; i < 200 && fish.state.havingBaby == 0; i++) {
             scene.updateFish();
         }
-        assertEquals(1, saved(0).step);
-        fish.state.elapsed -= 7 * DAY;
-        fish.state.startTime -= DAY;
+        assertEquals(1, saved(0).havingBaby);
+        fish.state.babyTime -= 7 * DAY;
+        fish.state.updateTime -= DAY;
         scene.updateFish();
-        assertEquals(1, saved(0).phase);
-        assertEquals(4, saved(1).target);
+        assertEquals(1, saved(0).babyCount);
+        assertEquals(4, saved(1).type);
         assertTrue(scene.fish.fishes[1].visible);
     }
 
     @Test
     public void aDayPassingGrowsTheFishAndMakesItHungry() {
         AnimationState state = putFish(0, 2, 1.0f, 1.0f);
-        state.frame = 30;
-        state.startTime = System.currentTimeMillis() - DAY;
+        state.food = 30;
+        state.updateTime = System.currentTimeMillis() - DAY;
         AquariumDbHelper.saveFishToPrefs(app, state);
         scene().updateFish();
         AnimationState fish = saved(0);
-        assertEquals(1.3f, fish.speedFactor, 1e-5f);
-        assertEquals(0.7f, fish.friction, 1e-5f);
-        assertEquals(0, fish.frame);
+        assertEquals(1.3f, fish.size, 1e-5f);
+        assertEquals(0.7f, fish.energy, 1e-5f);
+        assertEquals(0, fish.food);
     }
 
     @Test
@@ -146,11 +146,11 @@ public class FishTest {
         app.getSharedPreferences("com.evtatro.anipet.freshwater_preferences", 0).edit()
                 .putBoolean(app.getString(R.string.preference_fish_die), true).commit();
         AnimationState state = putFish(0, 2, 1.0f, 0.2f);
-        state.startTime = System.currentTimeMillis() - DAY;
+        state.updateTime = System.currentTimeMillis() - DAY;
         AquariumDbHelper.saveFishToPrefs(app, state);
         AquariumScene scene = scene();
         scene.updateFish();
-        assertEquals(0.0f, saved(0).friction, 0.0f);
+        assertEquals(0.0f, saved(0).energy, 0.0f);
         assertTrue(scene.fish.fishes[0].isDead());
         // No live fish: no food.
         assertEquals(0, scene.handleTouch(app, 0.0f, 3.0f, 0.0f));
@@ -171,20 +171,20 @@ public class FishTest {
 
         // Growth above size 4 counts a twentieth.
         AnimationState state = putFish(3, 0, 3.9f, 1.0f);
-        state.frame = 30;
-        state.startTime -= DAY;
+        state.food = 30;
+        state.updateTime -= DAY;
         AquariumDbHelper.saveFishToPrefs(app, state);
         state = putFish(4, 0, 4.5f, 1.0f);
-        state.frame = 20;
-        state.startTime -= DAY;
+        state.food = 20;
+        state.updateTime -= DAY;
         AquariumDbHelper.saveFishToPrefs(app, state);
         scene = scene();
         scene.updateFish();
-        assertEquals(4.01f, saved(3).speedFactor, 1e-5f);
-        assertEquals(4.51f, saved(4).speedFactor, 1e-5f);
+        assertEquals(4.01f, saved(3).size, 1e-5f);
+        assertEquals(4.51f, saved(4).size, 1e-5f);
 
         // Across a year end the earlier year counts 365 days: 30 December to 2 January is 3 days.
-        final long start = putFish(5, 0, 1.0f, 1.0f).startTime;
+        final long start = putFish(5, 0, 1.0f, 1.0f).updateTime;
         scene = scene();
         scene.fish.time = new Time() {
             @Override
@@ -193,15 +193,15 @@ public class FishTest {
             }
         };
         scene.updateFish();
-        assertEquals(0.1f, saved(5).friction, 1e-5f);
+        assertEquals(0.1f, saved(5).energy, 1e-5f);
         putFish(5, -1, 1.0f, 1.0f);
 
         // Energy stays within 0 and 1.
         Fish fish = scene.fish.fishes[0];
         fish.feed(5.0f);
-        assertEquals(1.0f, fish.state.friction, 0.0f);
+        assertEquals(1.0f, fish.state.energy, 0.0f);
         fish.feed(-5.0f);
-        assertEquals(0.0f, fish.state.friction, 0.0f);
+        assertEquals(0.0f, fish.state.energy, 0.0f);
 
         // Babies go to the first empty slot; with none left there is no room.
         assertEquals(5, FishKeeping.findSlot(app, 1));
@@ -224,15 +224,15 @@ public class FishTest {
         db.close();
         scene();
         AnimationState fish = saved(3);
-        assertEquals(2, fish.target);
-        assertEquals(1.5f, fish.speedFactor, 0.0f);
-        assertEquals(0.8f, fish.friction, 1e-6f);
-        assertEquals(4, fish.frame);
+        assertEquals(2, fish.type);
+        assertEquals(1.5f, fish.size, 0.0f);
+        assertEquals(0.8f, fish.energy, 1e-6f);
+        assertEquals(4, fish.food);
 
         db = app.openOrCreateDatabase("aquarium.db", 0, null);
         db.execSQL("UPDATE fish SET fishType = ? WHERE fishId = ?", new Object[] {4, 3});
         db.close();
         scene();
-        assertEquals(2, saved(3).target);
+        assertEquals(2, saved(3).type);
     }
 }

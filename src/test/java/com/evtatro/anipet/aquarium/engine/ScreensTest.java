@@ -201,8 +201,8 @@ public class ScreensTest {
                 new Intent().putExtra("fishId", 2).putExtra("fishType", 4).putExtra("fishSize", 2.0f));
         AnimationState fish = new AnimationState();
         AquariumDbHelper.loadFishFromPrefs(app, fish, 2);
-        assertEquals(4, fish.target);
-        assertEquals(2.0f, fish.speedFactor, 0.0f);
+        assertEquals(4, fish.type);
+        assertEquals(2.0f, fish.size, 0.0f);
         assertTrue(WallpaperSettings.backgroundChanged);
     }
 

@@ -106,8 +106,8 @@ public class Start {
         AnimationState fish = new AnimationState();
         for (int i = 0; i < 15; i++) {
             AquariumDbHelper.loadFishFromPrefs(service, fish, i);
-            System.out.println("slot " + i + ": type " + fish.target + " size " + fish.speedFactor
-                    + " energy " + fish.friction + " food " + fish.frame + " touches " + fish.count);
+            System.out.println("slot " + i + ": type " + fish.type + " size " + fish.size
+                    + " energy " + fish.energy + " food " + fish.food + " touches " + fish.touchCount);
         }
     }
 

@@ -149,7 +149,7 @@ public class WallpaperTest {
         float fishX = point[0];
         float fishY = point[1];
         touch(fishX, fishY);
-        assertEquals(1, fish.state.count);
+        assertEquals(1, fish.state.touchCount);
         assertEquals(1, app.getSharedPreferences("com.evtatro.anipet.freshwater_preferences", 0).getInt("Fish0touchCount", 0));
         assertTrue(shadowOf((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertFalse(scene.hasFood());
