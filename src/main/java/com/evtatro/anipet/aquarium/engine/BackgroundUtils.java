@@ -99,7 +99,7 @@ final class BackgroundUtils implements AquariumRenderer {
     /**
      * Called when the engine is destroyed: the licence checker is let go.
      */
-    final void onResume() {
+    final void onDestroy() {
         licenseManager.release();
     }
 

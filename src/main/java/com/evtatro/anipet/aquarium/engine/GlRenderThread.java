@@ -28,10 +28,10 @@ final class GlRenderThread extends Thread {
     private int renderMode;
     private ArrayList pendingEvents;
     private AquariumRenderer renderer;
-    private ConfigChooser dataStore;
-    private ContextFactory sceneHelper;
-    private EglSurfaceFactory resources;
-    private GLProvider timer;
+    private ConfigChooser configChooser;
+    private ContextFactory contextFactory;
+    private EglSurfaceFactory surfaceFactory;
+    private GLProvider glProvider;
     private SurfaceHolder surfaceHolder;
     private final RenderThreadManager lock = new RenderThreadManager();
 
@@ -55,7 +55,7 @@ final class GlRenderThread extends Thread {
         int h = 0;
         long lastTime = System.currentTimeMillis();
 
-        this.eglHelper = new EglHelper(this.wallpaper, this.dataStore, this.sceneHelper, this.resources, this.timer);
+        this.eglHelper = new EglHelper(this.wallpaper, this.configChooser, this.contextFactory, this.surfaceFactory, this.glProvider);
         try {
             Runnable ev = null;
             while (true) {
@@ -162,12 +162,7 @@ final class GlRenderThread extends Thread {
                     }
                 }
                 // The next frame's budget starts when this wait ends.
-                if (show) {
-                    show = true;
-                    lastTime = System.currentTimeMillis();
-                } else {
-                    lastTime = System.currentTimeMillis();
-                }
+                lastTime = System.currentTimeMillis();
             }
         } finally {
             // EGL is released even when the loop ends by exit or interrupt.
@@ -182,8 +177,9 @@ final class GlRenderThread extends Thread {
      * Starts in continuous mode with a redraw and a size change pending, so the first frame calls
      * onSurfaceChanged.
      */
-    GlRenderThread(Wallpaper wallpaper, AquariumRenderer renderer, ConfigChooser dataStore,
-                   ContextFactory sceneHelper, EglSurfaceFactory resources, GLProvider timer) {
+    GlRenderThread(Wallpaper wallpaper, AquariumRenderer renderer, ConfigChooser configChooser,
+                   ContextFactory contextFactory, EglSurfaceFactory surfaceFactory,
+                   GLProvider glProvider) {
         this.renderMode = 1;
         this.needsRedraw = true;
         this.width = 0;
@@ -193,10 +189,10 @@ final class GlRenderThread extends Thread {
         this.pendingEvents = new ArrayList();
         this.wallpaper = wallpaper;
         this.renderer = renderer;
-        this.dataStore = dataStore;
-        this.sceneHelper = sceneHelper;
-        this.resources = resources;
-        this.timer = timer;
+        this.configChooser = configChooser;
+        this.contextFactory = contextFactory;
+        this.surfaceFactory = surfaceFactory;
+        this.glProvider = glProvider;
     }
 
     /**

@@ -12,7 +12,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
   private GlRenderThread renderThread = null;
   private BackgroundUtils renderer = null;
     
-  private GLProvider glThreadState;
+  private GLProvider glProvider;
   private Wallpaper wallpaper;
   private ContextFactory contextFactory;
   private EglSurfaceFactory surfaceFactory;
@@ -48,7 +48,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
     // Start the rendering thread
     renderThread = new GlRenderThread(wallpaper, r, configChooser,
                                       contextFactory, surfaceFactory,
-                                      glThreadState);
+                                      glProvider);
     renderThread.start();
   }
 
@@ -88,7 +88,7 @@ final class WallpaperEngine extends WallpaperService.Engine {
   public final void onDestroy() {
     super.onDestroy();
     if (renderer != null) {
-      renderer.onResume();
+      renderer.onDestroy();
     }
     // renderThread is always set by the constructor, so it is not null-checked here.
     renderThread.requestExit();
