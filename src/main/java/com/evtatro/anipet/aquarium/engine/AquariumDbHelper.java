@@ -42,10 +42,10 @@ public final class AquariumDbHelper extends SQLiteOpenHelper {
    * @return True: DB already converted, False: DB conversion is needed
    */
   public static boolean isDatabaseConverted(Context context) {
-    // Mode 0 is MODE_PRIVATE. Every method here uses the same preferences file name. A missing
-    // flag reads as not converted.
+    // Every method here uses the same preferences file name. A missing flag reads as not
+    // converted.
     SharedPreferences settings = context.getSharedPreferences
-         ("com.evtatro.anipet.freshwater_preferences", 0);
+         ("com.evtatro.anipet.freshwater_preferences", Context.MODE_PRIVATE);
     if (settings == null) return false;
     return settings.getBoolean("DatabaseConverted", false);
   }
@@ -62,7 +62,7 @@ public final class AquariumDbHelper extends SQLiteOpenHelper {
     if (fish.index < 0 || fish.index >= 15) return false;
     // Do not save state to the database - only valid with aquarium preferences
     final SharedPreferences settings = context.getSharedPreferences
-               ("com.evtatro.anipet.freshwater_preferences", 0);
+               ("com.evtatro.anipet.freshwater_preferences", Context.MODE_PRIVATE);
     if (settings == null) return false;
     final SharedPreferences.Editor prefEditor = settings.edit();
     if (prefEditor == null) return false;
@@ -153,7 +153,7 @@ public final class AquariumDbHelper extends SQLiteOpenHelper {
    */
   public static boolean markDatabaseConverted(Context context) {
     final SharedPreferences settings = context.getSharedPreferences
-        ("com.evtatro.anipet.freshwater_preferences", 0);
+        ("com.evtatro.anipet.freshwater_preferences", Context.MODE_PRIVATE);
     if (settings == null) return false;
     final SharedPreferences.Editor prefEditor = settings.edit();
     if (prefEditor == null) return false;
@@ -176,7 +176,7 @@ public final class AquariumDbHelper extends SQLiteOpenHelper {
     aqState.reset();
     if (fishId < 0 || fishId >= 15) return false;
     final SharedPreferences settings = context.getSharedPreferences
-         ("com.evtatro.anipet.freshwater_preferences", 0);
+         ("com.evtatro.anipet.freshwater_preferences", Context.MODE_PRIVATE);
     if (settings == null) return false;
     aqState.index = fishId;
     final String prefix = "Fish" + aqState.index;

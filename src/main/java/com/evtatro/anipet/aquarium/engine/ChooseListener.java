@@ -1,5 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +25,7 @@ final class ChooseListener implements View.OnClickListener {
         intent.putExtra("fishId", this.activity.fishId);
         intent.putExtra("fishType", lookupLevel);
         intent.putExtra("fishSize", this.activity.scale);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

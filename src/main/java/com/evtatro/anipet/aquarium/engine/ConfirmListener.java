@@ -1,5 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,7 +12,7 @@ final class ConfirmListener implements View.OnClickListener {
     }
 
     /**
-     * Returns the fish id with type -1 and size 1.0; -1 is RESULT_OK.
+     * Returns the fish id with type -1 and size 1.0.
      */
     @Override
     public final void onClick(View view) {
@@ -19,7 +20,7 @@ final class ConfirmListener implements View.OnClickListener {
         intent.putExtra("fishId", this.activity.fishId);
         intent.putExtra("fishType", -1);
         intent.putExtra("fishSize", 1.0f);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

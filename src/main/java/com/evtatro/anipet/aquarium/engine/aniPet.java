@@ -22,8 +22,7 @@ public class aniPet extends ExpandableListActivity implements View.OnClickListen
             case R.id.info_buy:
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("market://details?id=com.example.aquarium"));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
             case R.id.info_done:
@@ -31,9 +30,10 @@ public class aniPet extends ExpandableListActivity implements View.OnClickListen
                 // When opened from settings, Done just closes; otherwise it also opens the live
                 // wallpaper chooser.
                 if (!this.fromSettings) {
-                    Toast.makeText(this, R.string.info_setlivewallpaper_select, 0).show();
+                    Toast.makeText(this, R.string.info_setlivewallpaper_select, Toast.LENGTH_SHORT)
+                            .show();
                     Intent intent2 = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent2);
                 }
                 break;
@@ -52,17 +52,16 @@ public class aniPet extends ExpandableListActivity implements View.OnClickListen
         }
         this.context = this;
         setContentView(R.layout.info);
-        // 0 is VISIBLE and 8 is GONE: the full-version button bar is shown and the trial bar is
-        // hidden.
-        findViewById(R.id.info_button_bar_full_version).setVisibility(0);
-        findViewById(R.id.info_button_bar_trial_version).setVisibility(8);
+        // The full-version button bar is shown and the trial bar is hidden.
+        findViewById(R.id.info_button_bar_full_version).setVisibility(View.VISIBLE);
+        findViewById(R.id.info_button_bar_trial_version).setVisibility(View.GONE);
         Button button = (Button) findViewById(R.id.info_done);
         if (button != null) {
             button.setText(this.fromSettings ? R.string.info_done : R.string.info_setlivewallpaper);
             button.setOnClickListener(this);
         }
         setListAdapter(new InfoListAdapter(this));
-        SharedPreferences sharedPreferences = getSharedPreferences("Info", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Info", MODE_PRIVATE);
         // Restores each group's expanded state; with no saved state only group 0 opens.
         for (int i = 0; i < getExpandableListAdapter().getGroupCount(); i++) {
             if (sharedPreferences.getBoolean("group" + i, i == 0)) {
@@ -74,7 +73,7 @@ public class aniPet extends ExpandableListActivity implements View.OnClickListen
     @Override
     public void onPause() {
         // Saves expanded states under "group"+index, the keys onCreate reads back.
-        SharedPreferences.Editor edit = getSharedPreferences("Info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("Info", MODE_PRIVATE).edit();
         for (int i = 0; i < getExpandableListAdapter().getGroupCount(); i++) {
             edit.putBoolean("group" + i, getExpandableListView().isGroupExpanded(i));
         }
