@@ -1,6 +1,5 @@
 package com.evtatro.anipet.aquarium.engine;
 
-import java.nio.Buffer;
 import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -93,9 +92,9 @@ public final class BubbleSystem extends GridMesh {
      */
     public final void draw(GL10 gl10, float f) {
         if (this.particles != null) {
-            ((Buffer) this.vertices).position(0);
-            ((Buffer) this.texCoords).position(0);
-            ((Buffer) this.indices).position(0);
+            this.vertices.position(0);
+            this.texCoords.position(0);
+            this.indices.position(0);
             gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
             gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
             for (int i = 0; i < 10; i++) {

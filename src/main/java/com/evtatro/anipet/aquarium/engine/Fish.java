@@ -124,7 +124,7 @@ final class Fish {
     private boolean tryStartBaby() {
         if (state.size < 4.0f || state.havingBaby != 0 || state.touchCount < 10)
             return false;
-        if (!(state.energy > 0.7100000f))
+        if (!(state.energy > 0.71f))
             return false;
         if (fish.random.nextInt(5) != 0)
             return false;
@@ -230,12 +230,12 @@ final class Fish {
         alpha = 1;
         faded = false;
         if (fish.fishCanDie) {
-            if (this.state.energy < 0.7100000f) alpha = 0.8f;
-            if (this.state.energy < 0.4100000f) {
+            if (this.state.energy < 0.71f) alpha = 0.8f;
+            if (this.state.energy < 0.41f) {
                 alpha = 0.3f;
                 faded = true;
             }
-            if (this.state.energy < 0.1100000f) {
+            if (this.state.energy < 0.11f) {
                 alpha = 0.05f;
                 faded = true;
             }
@@ -314,7 +314,7 @@ final class Fish {
         float sl = segmentLength;
         float hw = halfWidth;
         // o = 10 skips the first two 5-float vertices.
-        int o = 0 + 1 + 1 + 1 + 2 + 1 + 1 + 1 + 2;
+        int o = 10;
         float eyx = 0;
         float eyy = 0;
         float zOff = 0;
@@ -322,14 +322,14 @@ final class Fish {
             FishState ch = segments[i];
             // Angles are taken relative to the head, so the strip is built in the head's frame and
             // glRotatef turns it as a whole.
-            float h = (ch.value - head.value) * 3.1415927f / 180.0f;
+            float h = (ch.value - head.value) * (float) Math.PI / 180.0f;
             float sh = (float) Math.sin(h);
             float ch2 = (float) Math.cos(h);
             // Only the rear half bends during a wiggle. The bend is pushed into z, which shortens
             // that segment's x/y step by cos of the angle. ws peaks at 20 degrees.
             if (wiggling && i > fish.segmentCount / 2) {
                 float amp = ws / fish.segmentCount * 2;
-                float ph = amp * (i - fish.segmentCount / 2) * 3.1415927f / 180.0f;
+                float ph = amp * (i - fish.segmentCount / 2) * (float) Math.PI / 180.0f;
                 float sl2 = (float) Math.cos(ph) * sl;
                 zOff += (float) Math.sin(ph) * sl;
                 eyx += sl2 * ch2;
@@ -565,7 +565,7 @@ final class Fish {
                 targetIndex = -1;
                 // Only a hungry fish grows. feed(1) always fills energy to 1 because of the clamp.
                 if (isHungry()) {
-                    int g = 1 * WallpaperSettings.getFishGrowthSpeed(fish.context);
+                    int g = WallpaperSettings.getFishGrowthSpeed(fish.context);
                     state.food += g;
                     feed(1.0f);
                 }

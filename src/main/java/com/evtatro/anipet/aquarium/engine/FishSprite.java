@@ -1,7 +1,5 @@
 package com.evtatro.anipet.aquarium.engine;
 
-import java.nio.Buffer;
-
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -41,9 +39,9 @@ public final class FishSprite extends GridMesh {
     @Override
     public final void draw(GL10 gl10) {
         if (this.active) {
-            ((Buffer) this.vertices).position(0);
-            ((Buffer) this.texCoords).position(0);
-            ((Buffer) this.indices).position(0);
+            this.vertices.position(0);
+            this.texCoords.position(0);
+            this.indices.position(0);
             gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
             gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
             gl10.glPushMatrix();
