@@ -10,9 +10,9 @@ final class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 0 gives scale 1.0 and 10 gives 2.0; the list is redrawn to show the new size.
-        this.activity.scale = (i / 10.0f) + 1.0f;
+        this.activity.scale = (progress / 10.0f) + 1.0f;
         if (this.activity.adapter != null) {
             this.activity.adapter.notifyDataSetChanged();
         }
