@@ -79,79 +79,80 @@ public class aniPetFish {
         }
     }
 
-    // Preferred fish take the first slots; the rest fill the remaining ones
-    public final void assignSlots(int i) {
+    // Hungry fish take the first slots; the rest fill the remaining ones
+    public final void assignSlots(int slotCount) {
         int nextSlot;
-        int i2 = 0;
-        for (int i3 = 0; i3 < activeCount; i3++) {
-            Fish fish = this.fishes[i3];
+        int hungryCount = 0;
+        for (int i = 0; i < activeCount; i++) {
+            Fish fish = this.fishes[i];
             if (fish.visible && !fish.isDead() && fish.isHungry()) {
-                i2++;
+                hungryCount++;
             }
         }
-        if (i2 > 0) {
-            if (i2 >= i) {
-                int i4 = 0;
-                for (int i5 = 0; i5 < activeCount; i5++) {
-                    Fish fish2 = this.fishes[i5];
-                    if (fish2.visible && !fish2.isDead() && fish2.isHungry()) {
-                        if (i4 < i) {
-                            nextSlot = i4 + 1;
-                            fish2.targetIndex = i4;
+        if (hungryCount > 0) {
+            if (hungryCount >= slotCount) {
+                int slot = 0;
+                for (int i = 0; i < activeCount; i++) {
+                    Fish fish = this.fishes[i];
+                    if (fish.visible && !fish.isDead() && fish.isHungry()) {
+                        if (slot < slotCount) {
+                            nextSlot = slot + 1;
+                            fish.targetIndex = slot;
                         } else {
-                            fish2.targetIndex = this.random.nextInt(i);
-                            nextSlot = i4;
+                            fish.targetIndex = this.random.nextInt(slotCount);
+                            nextSlot = slot;
                         }
                     } else {
-                        nextSlot = i4;
+                        nextSlot = slot;
                     }
-                    i4 = nextSlot;
+                    slot = nextSlot;
                 }
             } else {
-                int i6 = 0;
-                int i7 = 0;
-                while (i7 < activeCount) {
-                    Fish fish3 = this.fishes[i7];
-                    if (fish3.visible && !fish3.isDead() && fish3.isHungry()) {
-                        fish3.targetIndex = i6;
-                        i6++;
+                int slot = 0;
+                int j = 0;
+                while (j < activeCount) {
+                    Fish fish = this.fishes[j];
+                    if (fish.visible && !fish.isDead() && fish.isHungry()) {
+                        fish.targetIndex = slot;
+                        slot++;
                     }
-                    i7++;
+                    j++;
                 }
-                for (int i8 = 0; i8 < activeCount; i8++) {
-                    Fish fish4 = this.fishes[i8];
-                    if (fish4.visible && !fish4.isDead() && !fish4.isHungry()) {
-                        if (i6 < i) {
-                            fish4.targetIndex = i6;
-                            i6++;
+                for (int i = 0; i < activeCount; i++) {
+                    Fish fish = this.fishes[i];
+                    if (fish.visible && !fish.isDead() && !fish.isHungry()) {
+                        if (slot < slotCount) {
+                            fish.targetIndex = slot;
+                            slot++;
                         } else {
-                            // Overflow non-preferred fish are kept out of the preferred slots 0 to
-                            // i2-1.
-                            fish4.targetIndex = this.random.nextInt(i - i2) + i2;
+                            // Overflow fish that are not hungry are kept out of the hungry fish's
+                            // slots 0 to hungryCount-1.
+                            fish.targetIndex =
+                                    this.random.nextInt(slotCount - hungryCount) + hungryCount;
                         }
                     }
                 }
             }
         } else {
-            int i9 = 0;
-            for (int i10 = 0; i10 < activeCount; i10++) {
-                Fish fish5 = this.fishes[i10];
-                if (fish5.visible && !fish5.isDead()) {
-                    if (i9 < i) {
-                        fish5.targetIndex = i9;
-                        i9++;
+            int slot = 0;
+            for (int i = 0; i < activeCount; i++) {
+                Fish fish = this.fishes[i];
+                if (fish.visible && !fish.isDead()) {
+                    if (slot < slotCount) {
+                        fish.targetIndex = slot;
+                        slot++;
                     } else {
-                        fish5.targetIndex = this.random.nextInt(i);
+                        fish.targetIndex = this.random.nextInt(slotCount);
                     }
                 }
             }
         }
     }
 
-    public final void setFishFrame(int i, int i2, int i3, int i4, int i5) {
+    public final void setFishFrame(int index, int x, int y, int w, int h) {
         // Indexes outside 0 to 14 are ignored.
-        if (this.fishes != null && i >= 0 && i < this.maxFishCount) {
-            this.fishes[i].setTile(i2, i3, i4, i5);
+        if (this.fishes != null && index >= 0 && index < this.maxFishCount) {
+            this.fishes[index].setTile(x, y, w, h);
         }
     }
 
@@ -161,26 +162,26 @@ public class aniPetFish {
         float fishSpeed = WallpaperSettings.getFishSpeed(context);
         // Base speed is 0.003 of the speed setting, e.g. 2 gives 0.006; feed(0) refreshes each
         // fish's fading and saves it.
-        float f = fishSpeed * 0.003f;
+        float baseSpeed = fishSpeed * 0.003f;
         for (int i = 0; i < this.maxFishCount; i++) {
             Fish fish = this.fishes[i];
             if (fish != null) {
                 fish.setTurnRange(fishSpeed);
-                fish.setSpeed(f);
+                fish.setSpeed(baseSpeed);
                 fish.feed(0.0f);
             }
         }
     }
 
     /**
-     * Assumes the first activeCount entries are non-null; f is the view's centre x that each fish
-     * turns around.
+     * Assumes the first activeCount entries are non-null; centerX is the view's centre x that each
+     * fish turns around.
      */
-    public final void drawAll(GL10 gl10, float f) {
+    public final void drawAll(GL10 gl10, float centerX) {
         for (int i = 0; i < activeCount; i += 1) {
             Fish fish = this.fishes[i];
             if (fish.visible && !fish.isDead()) {
-                fish.move(f);
+                fish.move(centerX);
                 fish.draw(gl10);
             }
         }
@@ -190,30 +191,30 @@ public class aniPetFish {
      * Every fish under the point is touched, not only the first, and the result is true if any
      * was.
      */
-    public final boolean hitTest(float f, float f2) {
-        boolean z = false;
+    public final boolean hitTest(float x, float y) {
+        boolean touched = false;
         if (this.fishes == null) {
             return false;
         }
         for (int i = 0; i < activeCount; i += 1) {
             Fish fish = this.fishes[i];
-            if (fish != null && fish.visible && !fish.isDead() && fish.hitTest(f, f2)) {
+            if (fish != null && fish.visible && !fish.isDead() && fish.hitTest(x, y)) {
                 fish.accumulate();
-                z = true;
+                touched = true;
             }
         }
-        return z;
+        return touched;
     }
 
     public final int countAlive() {
-        int i = 0;
-        for (int i2 = 0; i2 < activeCount; i2 += 1) {
-            Fish fish = this.fishes[i2];
+        int alive = 0;
+        for (int i = 0; i < activeCount; i += 1) {
+            Fish fish = this.fishes[i];
             if (fish.visible && !fish.isDead()) {
-                i++;
+                alive++;
             }
         }
-        return i;
+        return alive;
     }
 
     public final void resetAll() {
