@@ -183,16 +183,16 @@ public final class AquariumScene {
         }
     }
 
-    public final void drawFish(GL10 gl, float deltaTime) {
+    public final void drawFish(GL10 gl, float offsetX) {
         if (fish != null) {
-            fish.drawAll(gl, deltaTime);
+            fish.drawAll(gl, offsetX);
         }
     }
 
-    public final void drawFood(GL10 gl, boolean eat) {
+    public final void drawFood(GL10 gl, boolean withIcon) {
         // Nothing is drawn while no food is active.
         if (foodManager.isActive()) {
-            foodManager.setEating(eat);
+            foodManager.setWithIcon(withIcon);
             foodManager.draw(gl);
         }
     }
@@ -203,9 +203,9 @@ public final class AquariumScene {
         }
     }
 
-    public final void drawOverlay(GL10 gl, float deltaTime) {
+    public final void drawOverlay(GL10 gl, float offsetX) {
         if (overlay != null) {
-            overlay.drawParticles(gl, deltaTime);
+            overlay.drawParticles(gl, offsetX);
         }
     }
 
@@ -217,9 +217,9 @@ public final class AquariumScene {
         return foodManager.isActive();
     }
 
-    public final void drawBubbles(GL10 gl, float deltaTime) {
+    public final void drawBubbles(GL10 gl, float offsetX) {
         if (lightEffect != null) {
-            lightEffect.draw(gl, deltaTime);
+            lightEffect.draw(gl, offsetX);
         }
     }
 

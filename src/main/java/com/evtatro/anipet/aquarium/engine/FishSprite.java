@@ -31,8 +31,8 @@ public final class FishSprite extends GridMesh {
     }
 
     // Scale shrinks linearly as the sprite sinks below the top edge
-    private float computeScale(boolean z) {
-        float simpleScale = z ? 0.75f : 1.0f;
+    private float computeScale(boolean withIcon) {
+        float simpleScale = withIcon ? 0.75f : 1.0f;
         return (((simpleScale - 0.5f) / this.parent.scene.sceneHeight) * (this.posY - (this.parent.scene.sceneHeight / 2.0f))) + simpleScale;
     }
 
@@ -64,10 +64,10 @@ public final class FishSprite extends GridMesh {
      * Hit when the squared distance is at most 0.01, i.e. within 0.1 units; a hit also deactivates
      * the sprite, so it is hit only once.
      */
-    public final boolean hitTest(float f, float f2) {
-        float f3 = this.posX;
-        float f4 = this.posY;
-        if (((f - this.posX) * (f - f3)) + ((f2 - f4) * (f2 - f4)) <= 0.01f) {
+    public final boolean hitTest(float x, float y) {
+        float dx = x - this.posX;
+        float dy = y - this.posY;
+        if ((dx * dx) + (dy * dy) <= 0.01f) {
             this.active = false;
             return true;
         }
@@ -82,26 +82,26 @@ public final class FishSprite extends GridMesh {
      * Predicts the next position without moving the sprite; past either bound it returns the
      * current posY.
      */
-    public final float nextY(float f) {
-        float f2 = this.posY - (this.speed * f);
+    public final float nextY(float moves) {
+        float y = this.posY - (this.speed * moves);
         if (this.speed > 0.0f) {
             // Floor at -31/80 of the scene height, e.g. height 8 gives -3.1.
-            if (f2 < ((this.parent.scene.sceneHeight * -31.0f) / 80.0f)) {
+            if (y < ((this.parent.scene.sceneHeight * -31.0f) / 80.0f)) {
                 return this.posY;
             }
-        } else if (f2 > this.parent.scene.sceneHeight / 2.0f) {
+        } else if (y > this.parent.scene.sceneHeight / 2.0f) {
             return this.posY;
         }
-        return f2;
+        return y;
     }
 
     /**
-     * Offset f2 is measured from the top edge; speed and scale are reset so a reused sprite sinks
-     * like a new one.
+     * yOffset is measured from the top edge; speed and scale are reset so a reused sprite sinks like
+     * a new one.
      */
-    public final void start(float f, float f2) {
-        this.posX = f;
-        this.posY = (this.parent.scene.sceneHeight / 2.0f) + f2;
+    public final void start(float x, float yOffset) {
+        this.posX = x;
+        this.posY = (this.parent.scene.sceneHeight / 2.0f) + yOffset;
         this.scale = 1.0f;
         this.tick = 0;
         this.speed = 0.075f;
@@ -112,20 +112,20 @@ public final class FishSprite extends GridMesh {
      * Sinking stops at the floor but the sprite stays active and visible; a rising sprite is
      * deactivated once it passes the top edge.
      */
-    public final void update(boolean z) {
+    public final void update(boolean withIcon) {
         if (this.active) {
             if (this.speed > 0.0f) {
                 if (this.posY > (this.parent.scene.sceneHeight * -31.0f) / 80.0f) {
                     this.posY -= this.speed;
-                    this.scale = computeScale(z);
+                    this.scale = computeScale(withIcon);
                     return;
                 }
                 return;
             }
-            float f = this.parent.scene.sceneHeight / 2.0f;
-            if (this.posY < f) {
+            float top = this.parent.scene.sceneHeight / 2.0f;
+            if (this.posY < top) {
                 this.posY -= this.speed;
-                this.scale = computeScale(z);
+                this.scale = computeScale(withIcon);
             } else {
                 this.active = false;
             }

@@ -11,7 +11,7 @@ public final class FoodManager {
     final AquariumScene scene;
     private Random random;
     private FishSprite[] pellets = new FishSprite[5];
-    private boolean eating = false;
+    private boolean withIcon = false;
 
     public FoodManager(AquariumScene scene, Random random) {
         this.scene = scene;
@@ -62,13 +62,13 @@ public final class FoodManager {
         return pellets[i].nextY(moves);
     }
 
-    public final void setEating(boolean eating) {
-        this.eating = eating;
+    public final void setWithIcon(boolean withIcon) {
+        this.withIcon = withIcon;
     }
 
     public final void draw(GL10 gl) {
         for (FishSprite pellet : pellets) {
-            pellet.update(eating);
+            pellet.update(withIcon);
             pellet.draw(gl);
         }
     }
