@@ -112,7 +112,7 @@ final class Fish {
         return i >= 0 && i < FishKeeping.species.length;
     }
 
-    private void notifyRedraw() {
+    private void postSave() {
         fish.handler.post(new PreloadTask(this));
     }
 
@@ -138,12 +138,12 @@ final class Fish {
      * Keeps the sign of targetX but moves it to the scaled body length plus one screen width, so
      * the target stays off-screen on the same side.
      */
-    private void updateVelocity() {
-        float speed = segmentLength * fish.segmentCount * state.size + fish.scene.sceneWidth;
+    private void updateTargetX() {
+        float distance = segmentLength * fish.segmentCount * state.size + fish.scene.sceneWidth;
         if (targetX < 0)
-            targetX = -speed;
+            targetX = -distance;
         else
-            targetX = speed;
+            targetX = distance;
     }
 
     /**
@@ -209,18 +209,18 @@ final class Fish {
                 speed = speed * sf / state.size;
                 state.size = sf;
             }
-            updateVelocity();
+            updateTargetX();
             // Energy falls by 0.3 for each whole day that passed.
             feed(-0.3f * days);
         } else if (tryStartBaby()) {
-            notifyRedraw();
+            postSave();
         }
     }
 
     /**
      * Energy is clamped to 0..1. Alpha steps down only when fishCanDie is set: below 0.71 gives
      * 0.8, below 0.41 gives 0.3 and faded, below 0.11 gives 0.05, and 0 gives fully invisible. A
-     * redraw is posted even when nothing changed.
+     * save is posted even when nothing changed.
      */
     public final void feed(float energy) {
         if (!visible) return;
@@ -244,7 +244,7 @@ final class Fish {
                 faded = true;
             }
         }
-        notifyRedraw();
+        postSave();
     }
 
     public final void setTile(int x, int y, int w, int h) {
@@ -271,11 +271,11 @@ final class Fish {
         float ft = WallpaperSettings.getFishSpeed(ctx);
         turnRange = 2.0f * ft;
         setSpeed(0.003f * ft);
-        // sizeFactor is set before updateGeometry(), and updateVelocity() depends on the
+        // sizeFactor is set before updateGeometry(), and updateTargetX() depends on the
         // segmentLength that call produces.
         sizeFactor = FishKeeping.sizeFactors[this.state.type];
         updateGeometry(tileX, tileY, tileWidth, tileHeight, sizeFactor);
-        updateVelocity();
+        updateTargetX();
     }
 
     /**
@@ -476,7 +476,7 @@ final class Fish {
         // tryStartBaby() needs to reach 10.
         if (state.babyCount == 0 && state.havingBaby == 0 && state.size >= 4.0f) {
             state.touchCount += 1;
-            notifyRedraw();
+            postSave();
         }
     }
 
