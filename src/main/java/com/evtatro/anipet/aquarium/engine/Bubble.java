@@ -43,8 +43,8 @@ public final class Bubble {
         }
     }
 
-    public final void reset(int i) {
-        this.riseFrames = i;
+    public final void reset(int riseFrames) {
+        this.riseFrames = riseFrames;
         this.holdFrames = this.riseFrames * 3;
         this.cycleFrames = this.riseFrames * 4;
         // A random starting tick keeps the columns out of step; x returns to its base position.

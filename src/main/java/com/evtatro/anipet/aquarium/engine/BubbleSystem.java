@@ -74,23 +74,23 @@ public final class BubbleSystem extends GridMesh {
         this.spacing = (this.config.sceneWidth / 11.0f) / 10.0f;
     }
 
-    public final void setLevel(int i) {
-        level = i;
+    public final void setLevel(int newLevel) {
+        level = newLevel;
         // Higher level gives shorter sway periods, e.g. level 5 gives 20 and 21 frames.
-        int i2 = (15 - level) * 2;
-        for (int i3 = 0; i3 < 10; i3++) {
-            Bubble bubble = this.particles[i3];
+        int period = (15 - level) * 2;
+        for (int i = 0; i < 10; i++) {
+            Bubble bubble = this.particles[i];
             if (bubble != null) {
-                bubble.reset((i3 % 2) + i2);
+                bubble.reset((i % 2) + period);
             }
         }
     }
 
     /**
-     * Bubbles advance once per draw call, so sway speed follows the frame rate; f shifts every
-     * column horizontally.
+     * Bubbles advance once per draw call, so sway speed follows the frame rate; offsetX shifts
+     * every column horizontally.
      */
-    public final void draw(GL10 gl10, float f) {
+    public final void draw(GL10 gl10, float offsetX) {
         if (this.particles != null) {
             this.vertices.position(0);
             this.texCoords.position(0);
@@ -102,7 +102,7 @@ public final class BubbleSystem extends GridMesh {
                 if (bubble != null) {
                     bubble.update();
                     gl10.glPushMatrix();
-                    gl10.glTranslatef(bubble.x + f, bubble.y, 0.0f);
+                    gl10.glTranslatef(bubble.x + offsetX, bubble.y, 0.0f);
                     gl10.glScalef(bubble.scaleX, bubble.scaleY, 1.0f);
                     gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, this.indices);
                     gl10.glPopMatrix();
